@@ -1,0 +1,73 @@
+package com.prinobex;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+
+import com.prinobex.fragment.LoginActivationFagment;
+import com.prinobex.fragment.LoginScreenFragment;
+import com.prinobex.fragment.SelectClassFragment;
+import com.prinobex.fragment.SelectClassMediumFragment;
+import com.prinobex.utils.AppPreferences;
+
+/**
+ * Chooses the first login-flow fragment from the saved login state.
+ */
+public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
+    AppPreferences preferences;
+    public Fragment prentFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+        preferences = AppPreferences.getPrefs(this);
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        // A logged-out user starts at the login screen.
+        if (!preferences.getBooleanValue("is_login")) {
+            prentFragment = new LoginScreenFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, prentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
+
+        // At most one branch commits, because both checks here need is_login. A missing class goes
+        // to class selection first, then a missing medium to medium selection. A logged-in user
+        // with both set gets no fragment.
+        if (preferences.getBooleanValue("is_login") && preferences.getStringValue("user_class").length() == 0) {
+            prentFragment = new SelectClassFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, prentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        } else if (preferences.getBooleanValue("is_login") && preferences.getStringValue("user_medium").length() == 0) {
+            prentFragment = new SelectClassMediumFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, prentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+
+    @Override
+    public void onBackPressed() {
+        // Back from activation returns to the login screen, and back from any other fragment
+        // closes the activity.
+        if (prentFragment instanceof LoginActivationFagment) {
+            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+            prentFragment = new LoginScreenFragment();
+            fragmentTransaction2.replace(R.id.frameLayoutLogin, prentFragment);
+            fragmentTransaction2.commitAllowingStateLoss();
+        } else {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+    }
+}
