@@ -1,0 +1,239 @@
+package com.prinobex.fragment;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.prinobex.R;
+import com.prinobex.config.ServiceGenerator;
+import com.prinobex.model.BookInfo;
+import com.prinobex.utils.AppPreferences;
+import com.prinobex.utils.Utils;
+
+import java.util.ArrayList;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * One page for the biology subject code "BIO". It has four slots, class 11 and class 12, each in
+ * part 1 and part 2. Each slot either asks for a book code or shows that the book is added.
+ */
+public class AddBookBiologyFragment extends Fragment implements View.OnClickListener {
+
+    private String SUBJECT_TYPE;
+    private Activity activity;
+    private AppPreferences preferences;
+    private ProgressDialog progressDialog;
+    private View rootView;
+    private ArrayList<BookInfo.BookInfo_> bookInfoList = new ArrayList<>();
+
+    public AddBookBiologyFragment() {
+    }
+
+    public static AddBookBiologyFragment newInstance(String type) {
+        AddBookBiologyFragment forthFragment = new AddBookBiologyFragment();
+        Bundle args = new Bundle(1);
+        args.putString("type", type);
+        forthFragment.setArguments(args);
+        return forthFragment;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SUBJECT_TYPE = getArguments().getString("type");
+        activity = getActivity();
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.layout_add_book_physics, container, false);
+
+        preferences = AppPreferences.getPrefs(activity);
+        progressDialog = Utils.getProgressDialog(activity);
+
+        bookInfoList.clear();
+
+        ((TextView) rootView.findViewById(R.id.textTitleEleven)).setText(Html.fromHtml("Class 11<sup><small>th</small></sup>"));
+        ((TextView) rootView.findViewById(R.id.textTwelve)).setText(Html.fromHtml("Class 12<sup><small>th</small></sup>"));
+
+        rootView.findViewById(R.id.btnElevenPart1).setOnClickListener(this);
+        rootView.findViewById(R.id.btnElevenPart2).setOnClickListener(this);
+        rootView.findViewById(R.id.btnTwelvePart1).setOnClickListener(this);
+        rootView.findViewById(R.id.btnTwelvePart2).setOnClickListener(this);
+
+        return rootView;
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (activity != null && isVisibleToUser) {
+            if (Utils.isNetworkConnected(activity, true))
+                getBookInfo();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.btnElevenPart1:
+                if (Utils.isNetworkConnected(activity, true)) {
+                    if (((AppCompatEditText) rootView.findViewById(R.id.edtBookCode1)).getText().toString() != null &&
+                            !((AppCompatEditText) rootView.findViewById(R.id.edtBookCode1)).getText().toString().trim().isEmpty()) {
+                        addBook("BIO", "11", "1",
+                                ((AppCompatEditText) rootView.findViewById(R.id.edtBookCode1)).getText().toString().trim());
+                    } else {
+                        Toast.makeText(activity, "Please enter book code", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            case R.id.btnElevenPart2:
+                if (Utils.isNetworkConnected(activity, true)) {
+                    if (((AppCompatEditText) rootView.findViewById(R.id.edtBookCode2)).getText().toString() != null &&
+                            !((AppCompatEditText) rootView.findViewById(R.id.edtBookCode2)).getText().toString().trim().isEmpty()) {
+                        addBook("BIO", "11", "2",
+                                ((AppCompatEditText) rootView.findViewById(R.id.edtBookCode2)).getText().toString().trim());
+                    } else {
+                        Toast.makeText(activity, "Please enter book code", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            case R.id.btnTwelvePart1:
+                if (Utils.isNetworkConnected(activity, true)) {
+                    if (((AppCompatEditText) rootView.findViewById(R.id.edtBookCode3)).getText().toString() != null &&
+                            !((AppCompatEditText) rootView.findViewById(R.id.edtBookCode3)).getText().toString().trim().isEmpty()) {
+                        addBook("BIO", "12", "1",
+                                ((AppCompatEditText) rootView.findViewById(R.id.edtBookCode3)).getText().toString().trim());
+                    } else {
+                        Toast.makeText(activity, "Please enter book code", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+            case R.id.btnTwelvePart2:
+                if (Utils.isNetworkConnected(activity, true)) {
+                    if (((AppCompatEditText) rootView.findViewById(R.id.edtBookCode4)).getText().toString() != null &&
+                            !((AppCompatEditText) rootView.findViewById(R.id.edtBookCode4)).getText().toString().trim().isEmpty()) {
+                        addBook("BIO", "12", "2",
+                                ((AppCompatEditText) rootView.findViewById(R.id.edtBookCode4)).getText().toString().trim());
+                    } else {
+                        Toast.makeText(activity, "Please enter book code", Toast.LENGTH_SHORT).show();
+                    }
+                }
+                break;
+        }
+    }
+
+    private void getBookInfo() {
+        progressDialog.show();
+        ServiceGenerator.getInstance().getClientService().getBookInfo(preferences.getStringValue("user_id"), "BIO").enqueue(new Callback<BookInfo>() {
+            @Override
+            public void onResponse(Call<BookInfo> call, Response<BookInfo> response) {
+                progressDialog.dismiss();
+                try {
+                    preferences.setStringValue("helpline_number", response.body().getAdminMobile());
+                } catch (Exception exe) {
+                    try {
+                        exe.printStackTrace();
+                    } catch (Exception exe1) {
+                        exe1.printStackTrace();
+                        return;
+                    }
+
+                }
+
+                try {
+                    rootView.findViewById(R.id.cardElevenPart1).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.cardElevenPart2).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.cardTwelvePart1).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.cardTwelvePart2).setVisibility(View.VISIBLE);
+
+                    if (response.body().getTransactionMessage().getStatus() == 1) {
+                        bookInfoList.addAll(response.body().getBookInfo());
+                        for (int i = 0; i < bookInfoList.size(); i++) {
+                            BookInfo.BookInfo_ bookInfo = bookInfoList.get(i);
+                            if (bookInfo.getClass_().trim().equalsIgnoreCase("11")
+                                    && bookInfo.getPart().equalsIgnoreCase("1")) {
+                                rootView.findViewById(R.id.linearAddBook1).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.linearSucess1).setVisibility(View.VISIBLE);
+                            } else if (bookInfo.getClass_().trim().equalsIgnoreCase("11")
+                                    && bookInfo.getPart().equalsIgnoreCase("2")) {
+                                rootView.findViewById(R.id.linearAddBook2).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.linearSucess2).setVisibility(View.VISIBLE);
+                            } else if (bookInfo.getClass_().trim().equalsIgnoreCase("12")
+                                    && bookInfo.getPart().equalsIgnoreCase("1")) {
+                                rootView.findViewById(R.id.linearAddBook3).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.linearSucess3).setVisibility(View.VISIBLE);
+                            } else if (bookInfo.getClass_().trim().equalsIgnoreCase("12")
+                                    && bookInfo.getPart().equalsIgnoreCase("2")) {
+                                rootView.findViewById(R.id.linearAddBook4).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.linearSucess4).setVisibility(View.VISIBLE);
+                            }
+                        }
+
+                    }
+                } catch (Exception exe) {
+                    exe.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BookInfo> call, Throwable t) {
+                progressDialog.dismiss();
+            }
+        });
+    }
+
+    private void addBook(final String subjectCode, final String classLevel, final String part, final String bookCode) {
+        progressDialog.show();
+        ServiceGenerator.getInstance().getClientService().addBook(preferences.getStringValue("user_id"), subjectCode, classLevel, part, bookCode, preferences.getStringValue("user_medium")).enqueue(new Callback<BookInfo>() {
+            @Override
+            public void onResponse(Call<BookInfo> call, Response<BookInfo> response) {
+                progressDialog.dismiss();
+                try {
+                    if (response.body().getTransactionMessage().getStatus() == 1) {
+
+                        if (classLevel.equalsIgnoreCase("11") && part.equalsIgnoreCase("1")) {
+                            rootView.findViewById(R.id.linearAddBook1).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.linearSucess1).setVisibility(View.VISIBLE);
+                        } else if (classLevel.equalsIgnoreCase("11") && part.equalsIgnoreCase("2")) {
+                            rootView.findViewById(R.id.linearAddBook2).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.linearSucess2).setVisibility(View.VISIBLE);
+                        } else if (classLevel.equalsIgnoreCase("12") && part.equalsIgnoreCase("1")) {
+                            rootView.findViewById(R.id.linearAddBook3).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.linearSucess3).setVisibility(View.VISIBLE);
+                        } else if (classLevel.equalsIgnoreCase("12") && part.equalsIgnoreCase("2")) {
+                            rootView.findViewById(R.id.linearAddBook4).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.linearSucess4).setVisibility(View.VISIBLE);
+                        }
+                        Toast.makeText(activity, "" + Html.fromHtml(response.body().getTransactionMessage().getMessage()), Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(activity, "" + Html.fromHtml(response.body().getTransactionMessage().getMessage()), Toast.LENGTH_LONG).show();
+                    }
+
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<BookInfo> call, Throwable t) {
+                progressDialog.dismiss();
+            }
+        });
+    }
+}

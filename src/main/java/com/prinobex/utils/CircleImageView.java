@@ -1,0 +1,34 @@
+package com.prinobex.utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+/**
+ * An ImageView that draws its picture clipped to a circle.
+ */
+public class CircleImageView extends AppCompatImageView {
+
+    private final Path clipPath = new Path();
+
+    public CircleImageView(Context context) {
+        super(context);
+    }
+
+    public CircleImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float radius = Math.min(getWidth(), getHeight()) / 2f;
+        clipPath.reset();
+        clipPath.addCircle(getWidth() / 2f, getHeight() / 2f, radius, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(clipPath);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

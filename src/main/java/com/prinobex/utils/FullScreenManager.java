@@ -1,0 +1,31 @@
+package com.prinobex.utils;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Hides and shows the system bars of an activity.
+ */
+public class FullScreenManager {
+
+    private final Activity context;
+
+    public FullScreenManager(Activity context) {
+        this.context = context;
+    }
+
+    public void enterFullScreen() {
+        View decorView = context.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public void exitFullScreen() {
+        View decorView = context.getWindow().getDecorView();
+        decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+    }
+}

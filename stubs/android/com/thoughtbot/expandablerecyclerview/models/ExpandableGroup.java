@@ -1,0 +1,23 @@
+// Stand-in for the expandable-recycler-view library's ExpandableGroup: a titled list of children.
+package com.thoughtbot.expandablerecyclerview.models;
+
+import java.util.List;
+
+public class ExpandableGroup<T> {
+
+    private final String title;
+    private final List<T> items;
+
+    public ExpandableGroup(String title, List<T> items) {
+        this.title = title;
+        this.items = items;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public List<T> getItems() {
+        return items;
+    }
+}
