@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,7 +20,10 @@ import com.prinobex.utils.Pinview;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** Sign in with name and mobile, the OTP from the SMS, then class and medium, ending at Home. */
 public class SignInTest extends AppTestBase {
@@ -30,9 +35,11 @@ public class SignInTest extends AppTestBase {
         assertEquals(PrivacyPolicyActivity.class.getName(), nextStarted(login).getComponent().getClassName());
 
         String mobile = newMobile();
-        ((EditText) login.findViewById(R.id.edtName)).setText("Asha Rao");
-        ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(mobile.substring(3));
-        click(login, R.id.btnSubmit);
+        submitSignIn(login, mobile);
+        waitFor(() -> shownFragment(login) instanceof LoginActivationFagment);
+        click(login, R.id.imgBack);
+        waitFor(() -> shownFragment(login) instanceof LoginScreenFragment);
+        submitSignIn(login, mobile);
         waitFor(() -> shownFragment(login) instanceof LoginActivationFagment);
 
         TextView error = login.findViewById(R.id.textOTPError);
@@ -49,7 +56,13 @@ public class SignInTest extends AppTestBase {
         waitFor(() -> shown(error));
         assertEquals(login.getString(R.string.err_enter_wrong_otp), error.getText().toString());
 
-        enterOtp(login, otp);
+        ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+        TextView resend = login.findViewById(R.id.textResend);
+        ((Spanned) resend.getText()).getSpans(23, resend.length(), ClickableSpan.class)[0].onClick(resend);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("OTP sent again to " + mobile, ShadowToast.getTextOfLatestToast());
+        String resent = ApiServer.lastSms(mobile);
+        enterOtp(login, resent.substring(resent.length() - 4));
         click(login, R.id.btnSubmit);
         waitFor(() -> shownFragment(login) instanceof SelectClassFragment);
         click(login, R.id.classEleven);
@@ -76,6 +89,12 @@ public class SignInTest extends AppTestBase {
         settle();
         assertEquals(login.getString(R.string.err_enter_valid_mobile), error.getText().toString());
         assertTrue(shownFragment(login) instanceof LoginScreenFragment);
+
+        number.append("43210");
+        click(login, R.id.btnSubmit);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Please enter your name", ShadowToast.getTextOfLatestToast());
+        assertTrue(shownFragment(login) instanceof LoginScreenFragment);
     }
 
     @Test
@@ -99,6 +118,12 @@ public class SignInTest extends AppTestBase {
 
     private static Fragment shownFragment(LoginActivity login) {
         return login.getSupportFragmentManager().findFragmentById(R.id.frameLayoutLogin);
+    }
+
+    private static void submitSignIn(LoginActivity login, String mobile) {
+        ((EditText) login.findViewById(R.id.edtName)).setText("Asha Rao");
+        ((EditText) login.findViewById(R.id.edtMobileNumber)).setText(mobile.substring(3));
+        click(login, R.id.btnSubmit);
     }
 
     /** Types the code into the Pinview's boxes, leaving the rest empty. */
