@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.TextView;
 
 import com.prinobex.config.ServiceGenerator;
 import com.prinobex.model.Login;
@@ -90,6 +91,16 @@ public abstract class AppTestBase {
 
     static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    static Intent opened(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return nextStarted(activity);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void click(Activity activity, int id) {

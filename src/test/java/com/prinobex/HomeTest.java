@@ -3,7 +3,6 @@ package com.prinobex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentProvider;
@@ -143,9 +142,9 @@ public class HomeTest extends AppTestBase {
         // The account is now registered to another device than this one.
         Settings.Secure.putString(home.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
         controller.pause().resume();
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent login = opened(home);
         settle();
-        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(home.isFinishing());
         AppPreferences prefs = AppPreferences.getPrefs(home);
         assertFalse(prefs.getBooleanValue("is_login"));

@@ -166,8 +166,7 @@ public class MoreTest extends AppTestBase {
     public void logoutCallsTheServerClearsTheLoginAndOpensLogin() throws Exception {
         openMore();
         tap(R.id.cardLogout);
-        waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
-        assertEquals(LoginActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), opened(home).getComponent().getClassName());
         assertEquals("Logged out", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs().getBooleanValue("is_login"));
         assertEquals("", prefs().getStringValue("user_id"));

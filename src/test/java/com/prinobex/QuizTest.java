@@ -3,7 +3,6 @@ package com.prinobex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -45,10 +44,6 @@ public class QuizTest extends AppTestBase {
         return list.getChildAt(position);
     }
 
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     private static View dialog() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }
@@ -67,11 +62,6 @@ public class QuizTest extends AppTestBase {
             if (i > 0) quiz.findViewById(R.id.nextQuestion).performClick();
             if (picks[i] > 0) quiz.findViewById(OPTIONS[picks[i] - 1]).performClick();
         }
-    }
-
-    private static Intent opened(Activity activity) throws Exception {
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return nextStarted(activity);
     }
 
     /** Answers, lets the seconds pass, submits through the summary and returns the result intent. */

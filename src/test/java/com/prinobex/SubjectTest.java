@@ -74,10 +74,6 @@ public class SubjectTest extends AppTestBase {
         view.layout(0, 0, 1080, 8000);
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     static String firstChapter(SubjectDetailActivity subject) throws Exception {
         return text(rows(chapters(subject)).getChildAt(0), R.id.textChapter);
     }
