@@ -452,6 +452,11 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 		dialog.findViewById(R.id.whatsappBtn).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				String number="9000000000";
+				Utils.contactExists(SubjectDetailActivity.this,number);
+				if(Utils.addContact(SubjectDetailActivity.this,number)){
+					Utils.openWhatsApp(SubjectDetailActivity.this,number);
+				}
 			}
 		});
 	}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -25,6 +26,8 @@ import com.prinobex.fragment.SubjectElevenDetailFragment;
 import com.prinobex.utils.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -41,11 +44,14 @@ public class SubjectTest extends AppTestBase {
         return start(SubjectDetailActivity.class, nextStarted(home));
     }
 
-    /** The label on the middle page of the carousel. */
+    /** The middle page of the carousel. */
+    static View current(SubjectDetailActivity subject) {
+        return subject.getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + R.id.viewpagerr + ":" + subject.pager.getCurrentItem()).getView();
+    }
+
     static String carousel(SubjectDetailActivity subject) {
-        Fragment page = subject.getSupportFragmentManager().findFragmentByTag(
-                "android:switcher:" + R.id.viewpagerr + ":" + subject.pager.getCurrentItem());
-        return ((TextView) page.getView().findViewById(R.id.pager_textview)).getText().toString();
+        return text(current(subject), R.id.pager_textview);
     }
 
     /** Lets the 100 ms rebuilds run; the page shown (Part 1 tab or the 9/10 frame) once its chapters came. */
@@ -130,6 +136,9 @@ public class SubjectTest extends AppTestBase {
         assertEquals(helpline, text(dialog.getWindow().getDecorView(), R.id.helpLlineNo));
         dialog.findViewById(R.id.callBtn).performClick();
         assertEquals("tel:" + helpline.trim(), nextStarted(subject).getDataString());
+        Robolectric.buildContentProvider(HomeTest.Contacts.class).create(ContactsContract.AUTHORITY);
+        dialog.findViewById(R.id.whatsappBtn).performClick();
+        assertEquals("https://api.whatsapp.com/send?phone=9000000000", nextStarted(subject).getDataString());
         dialog.findViewById(R.id.imgCross).performClick();
         assertFalse(dialog.isShowing());
         click(subject, R.id.imgBack);
@@ -142,17 +151,32 @@ public class SubjectTest extends AppTestBase {
             click(subject, steps[i].equals("next") ? R.id.nextItmLy : R.id.previceItmLy);
             assertEquals(steps[i], steps[i + 1], carousel(subject));
             assertEquals(steps[i], steps[i + 2], firstChapter(subject));
+            centred(subject);
         }
     }
 
+    /** Once laid out at a phone's width and scrolled, the middle page lies inside the pager's band. */
+    static void centred(SubjectDetailActivity subject) {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        subject.pager.computeScroll();
+        View page = current(subject);
+        int left = page.getLeft() - subject.pager.getScrollX();
+        assertTrue(carousel(subject) + " at " + left, page.getWidth() > 0 && left >= 0
+                && left + page.getWidth() <= subject.pager.getWidth());
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void carouselPreviousAndNextGiveTheRightSubject() throws Exception {
-        walk(openSubject("12", R.id.linearPhy), "next", "Chemistry", "2. Solutions",
+        SubjectDetailActivity twelve = openSubject("12", R.id.linearPhy);
+        centred(twelve);
+        walk(twelve, "next", "Chemistry", "2. Solutions",
                 "next", "Mathematics", "3. Matrices", "previous", "Chemistry", "2. Solutions",
                 "previous", "Physics", "1. Electric Charges and Fields",
                 "previous", "Biology", "5. Principles of Inheritance and Variation");
         SubjectDetailActivity ten = openSubject("10", R.id.linearEng);
         assertEquals("English", carousel(ten));
+        centred(ten);
         walk(ten, "next", "Science", "12. Electricity", "next", "Mathematics", "8. Introduction to Trigonometry",
                 "previous", "Science", "12. Electricity", "previous", "English", "1. A Letter to God");
     }

@@ -340,7 +340,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
             textPartName1.setTextColor(getResources().getColor(R.color.colorWhite));
             textPartName1.setBackground(getResources().getDrawable(R.drawable.circle_white_border_transparent_back));
             popupInfo.setSubjectName("" + subjectType);
-            popupInfo.setPart("1");
+            popupInfo.setPart("2");
             // Example: a classType of "11" gives "Class - 11<sup><small>th<small></sup>" as HTML
             // text.
             popupInfo.setClassName("Class - " + classType + "<sup><small>th<small></sup>");
