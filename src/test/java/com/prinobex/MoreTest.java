@@ -160,6 +160,18 @@ public class MoreTest extends AppTestBase {
         assertEquals("asha.rao@school.in", text(R.id.edtEmail));
         assertFalse(home.findViewById(R.id.edtEmail).isEnabled());
         assertFalse(shown(home.findViewById(R.id.textSaveChange)));
+
+        assertTrue(shown(home.findViewById(R.id.imgMobileNumber)));
+        tap(R.id.imgMobileNumber);
+        assertTrue(home.findViewById(R.id.edtMobileNumber).isEnabled());
+        String mobile = newMobile();
+        ((EditText) home.findViewById(R.id.edtMobileNumber)).setText(mobile);
+        tap(R.id.textSaveChange);
+        waitFor(() -> "Mobile number updated".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(mobile, onServer().getMobile());
+        tap(R.id.imgEmail);
+        tap(R.id.imgEmail);
+        assertTrue(shown(home.findViewById(R.id.imgMobileNumber)));
     }
 
     @Test

@@ -164,6 +164,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     flag = false;
                     ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
                     ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.VISIBLE);
+                    ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.VISIBLE);
                     ((EditText) rootView.findViewById(R.id.edtEmail)).setEnabled(false);
                     ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setEnabled(false);
                     ((EditText) rootView.findViewById(R.id.edtName)).setEnabled(false);
@@ -243,7 +244,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
     private void updateInformation(View v) {
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.VISIBLE);
-        // Edit mode starts here. It ends through the cancel branch in onClick.
+        // Edit mode starts here. It ends through the cancel branch in onClick or after a save.
         flag = true;
         Utils.showKeyboard(getActivity());
         // In edit mode, the other fields' edit icons are hidden so that only one field can be
@@ -475,6 +476,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * only the add button.
      */
     private void resetData(Response<Profile> response) {
+        flag = false;
+        updateViewID = null;
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.GONE);
         if (response.body().getProfile().getEmail() != null && !response.body().getProfile().getEmail().toString().isEmpty()) {
             ((ImageView) rootView.findViewById(R.id.imgEmail)).setImageResource(R.drawable.ic_edit);
@@ -494,6 +497,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.VISIBLE);
         ((EditText) rootView.findViewById(R.id.edtName)).setVisibility(View.VISIBLE);
         ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setImageResource(R.drawable.ic_edit);
+        ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.VISIBLE);
         ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setEnabled(false);
         ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setVisibility(View.VISIBLE);
     }
