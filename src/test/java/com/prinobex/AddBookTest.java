@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -22,9 +23,16 @@ public class AddBookTest extends AppTestBase {
     private static final int[] ADDED = {R.id.linearSucess1, R.id.linearSucess2, R.id.linearSucess3, R.id.linearSucess4};
     private AddBookActivity screen;
 
+    /** Home, More, then the Add Book card. */
     private void open() throws Exception {
         signIn("11", "eng");
-        screen = start(AddBookActivity.class);
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.relMore);
+        settle();
+        click(home, R.id.cardAddBook);
+        Intent intent = nextStarted(home);
+        assertEquals(AddBookActivity.class.getName(), intent.getComponent().getClassName());
+        screen = start(AddBookActivity.class, intent);
     }
 
     /** Taps a subject tab and waits until its page shows the slots from the server's answer. */
@@ -79,5 +87,8 @@ public class AddBookTest extends AppTestBase {
         assertTrue(shown(chemistry.findViewById(R.id.linearAddBook3)));
         assertFalse(shown(chemistry.findViewById(R.id.linearSucess3)));
         assertEquals("CYM12-0001", ((EditText) chemistry.findViewById(R.id.edtBookCode3)).getText().toString());
+        click(screen, R.id.imgBack);
+        assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 }

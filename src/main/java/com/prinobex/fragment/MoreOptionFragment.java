@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.prinobex.AddBookActivity;
 import com.prinobex.ExcellentBookActivity;
 import com.prinobex.HomeActivity;
 import com.prinobex.LoginActivity;
@@ -38,6 +39,7 @@ public class MoreOptionFragment extends Fragment implements View.OnClickListener
         rootView.findViewById(R.id.cardProfile).setOnClickListener(this);
         rootView.findViewById(R.id.cardPrivacyPolicy).setOnClickListener(this);
         rootView.findViewById(R.id.cardExcellentBook).setOnClickListener(this);
+        rootView.findViewById(R.id.cardAddBook).setOnClickListener(this);
         rootView.findViewById(R.id.cardLogout).setOnClickListener(this);
 
         progressDialog = Utils.getProgressDialog(getActivity());
@@ -63,6 +65,9 @@ public class MoreOptionFragment extends Fragment implements View.OnClickListener
             case R.id.cardExcellentBook:
                 Intent intent = new Intent(getActivity(), ExcellentBookActivity.class);
                 startActivity(intent);
+                break;
+            case R.id.cardAddBook:
+                startActivity(new Intent(getActivity(), AddBookActivity.class));
                 break;
             case R.id.cardLogout:
                 if (Utils.isNetworkConnected(getActivity(), true)) {
