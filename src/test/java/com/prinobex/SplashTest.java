@@ -3,6 +3,7 @@ package com.prinobex;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,20 @@ public class SplashTest extends AppTestBase {
         prefs.setBooleanValue("is_login", false);
         prefs.setStringValue("user_class", "11");
         assertEquals(MainScreen.class.getName(), routeOf(start(SplashActivity.class)));
+    }
+
+    @Test
+    public void storeVersionLikeTheInstalledOneGoesOnAndAnotherOpensTheUpdate() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        SplashActivity same = start(SplashActivity.class);
+        same.new GetVersionCode().onPostExecute("1.0.0");
+        assertNull(shadowOf(same).peekNextStartedActivity());
+        assertEquals(MainScreen.class.getName(), routeOf(same));
+
+        SplashActivity newer = start(SplashActivity.class);
+        newer.new GetVersionCode().onPostExecute("1.0.1");
+        assertEquals(UpdateVersionActivity.class.getName(), nextStarted(newer).getComponent().getClassName());
+        assertTrue(newer.isFinishing());
     }
 
     @Test
