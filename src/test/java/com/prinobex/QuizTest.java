@@ -193,9 +193,46 @@ public class QuizTest extends AppTestBase {
         signIn("11", "eng");
         QuizSubjectTestActivity tests = openTests(R.id.imgBiology);
         View quiz = startTest(tests, 0);
-        answer(quiz, 2, 0); // Q.1 right, Q.2 on screen unanswered
+        answer(quiz, 2, 2); // Q.1 right, Q.2 right and still on screen
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertEquals("00:00/", text(quiz, R.id.time));
-        assertEquals("4/8 05:00/5:00 1/1", figures(result(opened(tests))));
+        assertEquals("8/8 05:00/5:00 1/1", figures(result(opened(tests))));
+    }
+
+    @Test
+    public void backKeepsAnswersAndTheClockShowsWholeMinutes() throws Exception {
+        signIn("11", "eng");
+        QuizSubjectTestActivity tests = openTests(R.id.imgPhysics);
+        View quiz = startTest(tests, 0); // "01:10:30", right answers 3, 2, 1, 1, 2
+        assertEquals("69:59/70:00", text(quiz, R.id.time) + text(quiz, R.id.totalTime));
+        answer(quiz, 3, 2);
+        click(tests, R.id.backQuestion);
+        answer(quiz, 0, 0, 1, 1, 0); // Next, Next over the kept answers
+        ShadowLooper.idleMainLooper(61, TimeUnit.MINUTES);
+        click(tests, R.id.subumitQuestion);
+        dialog().findViewById(R.id.btnSubmitTest).performClick();
+        assertEquals("16/20 61:01/70:00", figures(result(opened(tests))).substring(0, 17)); // rank left out
+    }
+
+    @Test
+    public void reviewShowsTheMarkedQuestionsOwnOptionsAndNoBackAtFirst() throws Exception {
+        signIn("11", "eng");
+        QuizSubjectTestActivity tests = openTests(R.id.imgPhysics);
+        View quiz = startTest(tests, 0);
+        answer(quiz, 3, 1); // Q.2 (5 options) wrong, marked
+        click(tests, R.id.markForReviewBt);
+        answer(quiz, 0, 1, 2); // Q.4 (4 options) wrong, marked
+        click(tests, R.id.markForReviewBt);
+        answer(quiz, 0, 2);
+        click(tests, R.id.subumitQuestion);
+        dialog().findViewById(R.id.btnReviewTest).performClick();
+        assertEquals("Q.2", text(quiz, R.id.Q));
+        assertTrue(shown(quiz.findViewById(R.id.e)));
+        assertFalse(shown(quiz.findViewById(R.id.backQuestion)));
+        answer(quiz, 2, 1); // both right now
+        assertEquals("Q.4", text(quiz, R.id.Q));
+        assertFalse(shown(quiz.findViewById(R.id.e)));
+        click(tests, R.id.subumitQuestion);
+        assertEquals("20/20", figures(result(opened(tests))).split(" ")[0]);
     }
 }

@@ -60,7 +60,7 @@ public class QuizStartFragment extends Fragment {
      */
     private int qutionPosit = 0;
     /**
-     * Answer objects, one per question, appended in navigation order. Review mode reads them back
+     * Answer objects, one per question, stored at the question's index. Review mode reads them back
      * by original question index.
      */
     private JSONArray jsonObject = new JSONArray();
@@ -239,9 +239,9 @@ public class QuizStartFragment extends Fragment {
                     }
                     else {
 
-                        // The current answer object is appended before moving on. nextQuestionCall
+                        // The current answer object is stored at its index before moving on. nextQuestionCall
                         // then replaces UserJsonObj with a fresh one.
-                        jsonObject.put(UserJsonObj);
+                        jsonObject.put(qutionPosit - 1, UserJsonObj);
                         // Past the end of the list nothing is rendered, but the position has still
                         // advanced.
                         if (testDetailsResponce.getData().size() > qutionPosit) {
@@ -317,18 +317,18 @@ public class QuizStartFragment extends Fragment {
         countDownTimer.cancel();
     }
     private void quizeSubmite(boolean check) {
-        // In normal mode the question on screen has not been appended by a forward move, so its
+        // In normal mode the question on screen has not been stored by a forward move, so its
         // answer object is added here. In review mode the entries were edited in place and are not
-        // appended again.
+        // stored again.
         if (!isMarkReview) {
-            jsonObject.put(UserJsonObj);
+            try { jsonObject.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
         }
         // userSubmit stops the current answer from being counted twice when submit is pressed
         // again on the same question. A forward move resets the flag.
         if (isAnwer && !userSubmit) {
             answerQuestion++;
         }
-        String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(totalTime) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(totalTime))),
+        String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(totalTime)),
                 TimeUnit.MILLISECONDS.toSeconds(totalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalTime))
         );
         try {
@@ -386,8 +386,8 @@ public class QuizStartFragment extends Fragment {
         // before the first call.
         childView.startAnimation(Utils.outToLeftAnimation());
         linearLayout.removeAllViews();
-        // Each render starts a fresh answer object, so revisiting a question in normal mode builds
-        // a new entry rather than reusing the one already in jsonObject.
+        // Each render starts a fresh answer object, which replaces the question's entry in
+        // jsonObject when stored.
         UserJsonObj = new JSONObject();
 
         childView = LayoutInflater.from(context).inflate(R.layout.fragment_quiz_start, null);
@@ -622,7 +622,7 @@ public class QuizStartFragment extends Fragment {
 
         childView.startAnimation(Utils.inFromRightAnimation());
         // A newly rendered question counts as unanswered, with "userAttent" "0" and an empty
-        // "userAns", until a radio listener records a choice.
+        // "userAns", until an answer is restored below or a radio listener records a choice.
         isAnwer = false;
         try {
             UserJsonObj.put("userAttent", "0");
@@ -743,7 +743,7 @@ public class QuizStartFragment extends Fragment {
         }
 
         // Only the first option with a non-empty userAns is checked. The chain runs before any
-        // listener is attached, so restoring the state changes neither isAnwer nor UserJsonObj.
+        // listener is attached, so restoring the state does not change isAnwer.
         if (testDetailsResponce.getData().get(qutionPosit).getOption().get(0).getUserAns().length() > 0)
         {
             a.setChecked(true);
@@ -770,21 +770,13 @@ public class QuizStartFragment extends Fragment {
         }
 
 
-        // The checked state above is restored from userAns before these lines clear it. The radio
-        // stays checked, but the model and UserJsonObj hold no answer for this question until the
-        // user picks again.
+        // The restored answer goes into UserJsonObj too, so a revisited question keeps it.
         try
         {
-
-            testDetailsResponce.getData().get(qutionPosit).getOption().get(0).setUserAns("");
-            testDetailsResponce.getData().get(qutionPosit).getOption().get(1).setUserAns("");
-            testDetailsResponce.getData().get(qutionPosit).getOption().get(2).setUserAns("");
-            testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
-            if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
-                testDetailsResponce.getData().get(qutionPosit).getOption().get(4).setUserAns("");
-            }
-            if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5) {
-                testDetailsResponce.getData().get(qutionPosit).getOption().get(5).setUserAns("");
+            for (TestDetailsResponce.Option option : testDetailsResponce.getData().get(qutionPosit).getOption()) {
+                if (option.getUserAns().length() > 0) {
+                    UserJsonObj.put("userAns", option.getId()).put("userAttent", "1");
+                }
             }
         }
         catch (Exception e1)
@@ -1091,7 +1083,7 @@ public class QuizStartFragment extends Fragment {
         questionNumberText.setText("Q." + (markQution.get(qutionPosit).getQuestionIndex()+1));
 
 
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4)
+        if (markQution.get(qutionPosit).getOption().size() > 4)
         {
             optionEView.setVisibility(View.VISIBLE);
             e.setVisibility(View.VISIBLE);
@@ -1101,7 +1093,7 @@ public class QuizStartFragment extends Fragment {
             e.setVisibility(View.GONE);
         }
 
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5)
+        if (markQution.get(qutionPosit).getOption().size() > 5)
         {
             optionFView.setVisibility(View.VISIBLE);
             f.setVisibility(View.VISIBLE);
@@ -1149,10 +1141,10 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
 
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 5) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(5).setUserAns("");
                         }
                         String id = testDetailsResponce.getData().get(arrayId).getOption().get(0).getId();
@@ -1183,10 +1175,10 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 5) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(5).setUserAns("");
                         }
                         String id = testDetailsResponce.getData().get(arrayId).getOption().get(1).getId();
@@ -1218,10 +1210,10 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 5) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(5).setUserAns("");
                         }
                         String id = testDetailsResponce.getData().get(arrayId).getOption().get(2).getId();
@@ -1252,10 +1244,10 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 5) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(5).setUserAns("");
                         }
                         String id = testDetailsResponce.getData().get(arrayId).getOption().get(3).getId();
@@ -1287,7 +1279,7 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("");
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 5) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 5) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(5).setUserAns("");
                         }
                         String id = testDetailsResponce.getData().get(arrayId).getOption().get(4).getId();
@@ -1319,7 +1311,7 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("");
-                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }
                         String id = testDetailsResponce.getData().get(arrayId).getOption().get(5).getId();
@@ -1362,6 +1354,7 @@ public class QuizStartFragment extends Fragment {
         if (markQution.size() > 1) {
             nextQuestion.setVisibility(View.VISIBLE);
             subumitQuestion.setVisibility(View.GONE);
+            backQuestion.setVisibility(View.GONE);
         } else if (markQution.size() == 1) {
             nextQuestion.setVisibility(View.GONE);
             subumitQuestion.setVisibility(View.VISIBLE);
@@ -1390,9 +1383,9 @@ public class QuizStartFragment extends Fragment {
                             @Override
                             public void run() {
                                 long tick = (millisUntilFinished / countDownInterval);
-                                // Remaining time as mm:ss within the hour. For example, 754,300 ms
-                                // left gives "12:34", and 3,661,000 ms gives "01:01".
-                                String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))),
+                                // Remaining time as whole minutes and seconds. For example, 754,300 ms
+                                // left gives "12:34", and 3,661,000 ms gives "61:01".
+                                String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)),
                                         TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                                 );
 
@@ -1405,7 +1398,7 @@ public class QuizStartFragment extends Fragment {
                     }
                     else
                     {
-                        String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished))),
+                        String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)),
                                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished))
                         );
 
@@ -1434,10 +1427,8 @@ public class QuizStartFragment extends Fragment {
                 time.setText("00:00/");
                 backQuestion.setVisibility(View.GONE);
                 nextQuestion.setVisibility(View.GONE);
-                // Setting isMarkReview first makes quizeSubmite skip appending the current
-                // UserJsonObj. Passing true sends the result straight to the activity, with no
+                // Passing true sends the result straight to the activity, with no
                 // confirmation dialog.
-                isMarkReview = true;
                 quizeSubmite(true);
             }
         }.start();
