@@ -210,6 +210,7 @@ public class QuizTest extends AppTestBase {
         answer(quiz, 0, 0, 1, 1, 0); // Next, Next over the kept answers
         ShadowLooper.idleMainLooper(61, TimeUnit.MINUTES);
         click(tests, R.id.subumitQuestion);
+        assertEquals("4 1", text(dialog(), R.id.answeredCount) + " " + text(dialog(), R.id.unansweredCount));
         dialog().findViewById(R.id.btnSubmitTest).performClick();
         assertEquals("16/20 61:01/70:00", figures(result(opened(tests))).substring(0, 17)); // rank left out
     }

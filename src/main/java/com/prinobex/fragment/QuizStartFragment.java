@@ -86,10 +86,9 @@ public class QuizStartFragment extends Fragment {
      */
     private List<TestDetailsResponce.Datum> markQution = new ArrayList<>();
     /**
-     * isAnwer is true once a choice is made on the current rendering. userSubmit is true after a
-     * submit, until the next forward move.
+     * isAnwer is true once a choice is made on the current rendering.
      */
-    private boolean userSubmit = false, isAnwer, isMarkReview = false;
+    private boolean isAnwer, isMarkReview = false;
 
     /**
      * Mandatory empty constructor for the fragment manager to instantiate the
@@ -187,8 +186,6 @@ public class QuizStartFragment extends Fragment {
             {
                 try
                 {
-                    userSubmit = false;
-
                     // Review mode uses the marked list's size for the same landing-on-the-last
                     // test as normal mode.
                     if (isMarkReview) {
@@ -213,14 +210,6 @@ public class QuizStartFragment extends Fragment {
                             nextQuestion.setVisibility(View.GONE);
                             subumitQuestion.setVisibility(View.VISIBLE);
                         }
-                    }
-
-                    // Answers are counted only in the first pass. A question answered again during
-                    // review does not change the count.
-                    if (isAnwer && !isMarkReview)
-                    {
-
-                        answerQuestion++;
                     }
 
                     qutionPosit++;
@@ -323,10 +312,12 @@ public class QuizStartFragment extends Fragment {
         if (!isMarkReview) {
             try { jsonObject.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
         }
-        // userSubmit stops the current answer from being counted twice when submit is pressed
-        // again on the same question. A forward move resets the flag.
-        if (isAnwer && !userSubmit) {
-            answerQuestion++;
+        // Answered questions are the stored entries with userAttent "1", however they were reached.
+        answerQuestion = 0;
+        for (int i = 0; i < jsonObject.length(); i++) {
+            if (jsonObject.optJSONObject(i) != null && "1".equals(jsonObject.optJSONObject(i).optString("userAttent"))) {
+                answerQuestion++;
+            }
         }
         String hms = String.format("%02d:%02d", (TimeUnit.MILLISECONDS.toMinutes(totalTime)),
                 TimeUnit.MILLISECONDS.toSeconds(totalTime) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(totalTime))
@@ -363,9 +354,6 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().size() - answerQuestion + "",
                         testDetailsResponce, quizId, postData, "00:" + hms, countDownTimer, sub).show();
             }
-            // Set only when building the JSON succeeded. An exception leaves it false, so a retry
-            // counts the answer again.
-            userSubmit = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
