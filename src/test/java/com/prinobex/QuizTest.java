@@ -193,7 +193,8 @@ public class QuizTest extends AppTestBase {
         signIn("11", "eng");
         QuizSubjectTestActivity tests = openTests(R.id.imgBiology);
         View quiz = startTest(tests, 0);
-        answer(quiz, 2, 2); // Q.1 right, Q.2 right and still on screen
+        answer(quiz, 2, 2); // Q.1 right, Q.2 right
+        click(tests, R.id.backQuestion); // Q.2 left by Back, time-out on Q.1
         ShadowLooper.idleMainLooper(5, TimeUnit.MINUTES);
         assertEquals("00:00/", text(quiz, R.id.time));
         assertEquals("8/8 05:00/5:00 1/1", figures(result(opened(tests))));

@@ -270,6 +270,11 @@ public class QuizStartFragment extends Fragment {
         backQuestion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // In normal mode the answer on screen is stored at its index before moving back,
+                // as Next and submit do. Review mode edits the entries in place.
+                if (!isMarkReview) {
+                    try { jsonObject.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
+                }
                 // The back button is hidden at position 0, which keeps the position from going
                 // below zero through this path.
                 qutionPosit--;
