@@ -51,8 +51,8 @@ public class MainScreen extends AppCompatActivity {
         preferenceManager = new AppPreferences(this);
         vp.addOnPageChangeListener(viewPagerPageChangeListener);
 
-        // launchMain sets "firstLaunch" to false before leaving, so this branch depends on
-        // whatever value was stored earlier.
+        // launchMain sets "firstLaunch" to true before leaving, so the intro shows only until it
+        // is finished or skipped once.
         if (preferenceManager.getBooleanValue("firstLaunch")) {
             launchMain();
             finish();
@@ -140,10 +140,10 @@ public class MainScreen extends AppCompatActivity {
     }
 
     /**
-     * Clears the flag and finishes this screen, so Back from login does not return to the intro.
+     * Sets the flag and finishes this screen, so Back from login does not return to the intro.
      */
     private void launchMain() {
-        preferenceManager.setBooleanValue("firstLaunch", false);
+        preferenceManager.setBooleanValue("firstLaunch", true);
         Intent i = new Intent(this, LoginActivity.class);
         startActivity(i);
         finish();

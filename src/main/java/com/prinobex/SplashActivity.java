@@ -122,18 +122,18 @@ public class SplashActivity extends AppCompatActivity {
 	@Override
 	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		if (requestCode == 100 && grantResults.length > 0) {
+			// Counts this answer's grants only; one new request follows when any is denied.
+			count = 0;
 			for (int i = 0; i < grantResults.length; i++) {
 				if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
 					count = count + 1;
 
-				} else {
-					requestPhoneStatePermission(this);
 				}
-				if (count == (grantResults.length)) {
-					startTimer();
-				} else {
-					requestPhoneStatePermission(this);
-				}
+			}
+			if (count == (grantResults.length)) {
+				startTimer();
+			} else {
+				requestPhoneStatePermission(this);
 			}
 		}
 	}
@@ -158,8 +158,8 @@ public class SplashActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Returns the first "htlgb" element text that matches the version pattern. Otherwise it
-	 * returns the last text scanned, null when offline, or whatever was read before an exception.
+	 * Returns the first "htlgb" element text that matches the version pattern x.y.z, each part
+	 * one or more digits. It returns null when none matches, when offline, or after an exception.
 	 */
 	class GetVersionCode extends AsyncTask<Void, String, String> {
 
@@ -177,15 +177,15 @@ public class SplashActivity extends AppCompatActivity {
 					for (int i=0;i<doc2.size();i++) {
 						newVersion = doc2.get(i).text();
 						// this will return only if the string matches the regex (meaning its a version no)
-						if (Pattern.matches("^[0-9]{1}.[0-9]{1}.[0-9]{1}$", newVersion)) {
+						if (Pattern.matches("^[0-9]+\\.[0-9]+\\.[0-9]+$", newVersion)) {
 							return newVersion;
 						}
 					}
 				}
-				return newVersion;
+				return null;
 			}
 			catch (Exception e) {
-				return newVersion;
+				return null;
 			}
 		}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,9 +39,11 @@ public class SplashTest extends AppTestBase {
         waitFor(() -> shadowOf(splash).getLastRequestedPermission() != null);
         assertArrayEquals(PERMISSIONS, shadowOf(splash).getLastRequestedPermission().requestedPermissions);
 
+        Object asked = shadowOf(splash).getLastRequestedPermission();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         int g = PackageManager.PERMISSION_GRANTED;
         splash.onRequestPermissionsResult(100, PERMISSIONS, new int[]{g, g, g});
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
         assertEquals(MainScreen.class.getName(), routeOf(splash));
     }
 
@@ -120,7 +123,11 @@ public class SplashTest extends AppTestBase {
         next.performClick();
         assertEquals(LoginActivity.class.getName(), nextStarted(intro).getComponent().getClassName());
         assertTrue(intro.isFinishing());
+        MainScreen again = start(MainScreen.class);
+        assertEquals(LoginActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        assertTrue(again.isFinishing());
 
+        AppPreferences.getPrefs(RuntimeEnvironment.getApplication()).setBooleanValue("firstLaunch", false); // a fresh install again
         MainScreen skipped = start(MainScreen.class);
         click(skipped, R.id.skip);
         assertEquals(LoginActivity.class.getName(), nextStarted(skipped).getComponent().getClassName());
