@@ -24,6 +24,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
         preferences = AppPreferences.getPrefs(this);
+        // A recreated activity keeps the fragment the flow had reached.
+        if (savedInstanceState != null) {
+            prentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutLogin);
+            return;
+        }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // A logged-out user starts at the login screen.
         if (!preferences.getBooleanValue("is_login")) {

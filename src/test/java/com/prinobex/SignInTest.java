@@ -19,7 +19,9 @@ import com.prinobex.utils.AppPreferences;
 import com.prinobex.utils.Pinview;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,8 +39,12 @@ public class SignInTest extends AppTestBase {
         String mobile = newMobile();
         submitSignIn(login, mobile);
         waitFor(() -> shownFragment(login) instanceof LoginActivationFagment);
+        TextView leftCountdown = login.findViewById(R.id.textResend);
         click(login, R.id.imgBack);
         waitFor(() -> shownFragment(login) instanceof LoginScreenFragment);
+        String left = leftCountdown.getText().toString();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(left, leftCountdown.getText().toString());
         submitSignIn(login, mobile);
         waitFor(() -> shownFragment(login) instanceof LoginActivationFagment);
 
@@ -58,6 +64,12 @@ public class SignInTest extends AppTestBase {
 
         ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
         TextView resend = login.findViewById(R.id.textResend);
+        ApiServer.FAILING.add("resendOTP");
+        ((Spanned) resend.getText()).getSpans(23, resend.length(), ClickableSpan.class)[0].onClick(resend);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ApiServer.FAILING.clear();
+        assertEquals(login.getString(R.string.err_try_again), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         ((Spanned) resend.getText()).getSpans(23, resend.length(), ClickableSpan.class)[0].onClick(resend);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("OTP sent again to " + mobile, ShadowToast.getTextOfLatestToast());
@@ -71,6 +83,19 @@ public class SignInTest extends AppTestBase {
         click(login, R.id.englishMediumCrd);
         click(login, R.id.btnSubmit);
         assertEquals(HomeActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void otpScreenStaysWhenTheActivityIsRecreated() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        submitSignIn(controller.get(), newMobile());
+        waitFor(() -> shownFragment(controller.get()) instanceof LoginActivationFagment);
+        LoginActivity login = controller.recreate().get();
+        settle();
+        assertTrue(shownFragment(login) instanceof LoginActivationFagment);
+        login.onBackPressed();
+        settle();
+        assertTrue(shownFragment(login) instanceof LoginScreenFragment);
     }
 
     @Test

@@ -38,11 +38,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class ApiServer {
 
     private static final Map<String, String> SMS = new ConcurrentHashMap<>();
+    /** Paths answered with HTTP 500, as a failing server answers (a test adds and clears them). */
+    public static final Set<String> FAILING = ConcurrentHashMap.newKeySet();
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 
     private final JsonObject seed;
@@ -139,6 +142,9 @@ public class ApiServer {
                 out = u == null ? null : u.image;
                 type = "image/jpeg";
             } else if ("POST".equals(ex.getRequestMethod())) {
+                if (FAILING.contains(path)) {
+                    throw new IllegalStateException("Server error");
+                }
                 JsonObject reply = call(path, form(ex.getRequestBody()));
                 out = reply == null ? null : GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
             }

@@ -160,6 +160,15 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The countdown ends with the screen's views, so it no longer writes to the left ones.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         Utils.hideKeyboard(getActivity());
@@ -224,6 +233,12 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
         ServiceGenerator.getInstance().getClientService().resendOTP(appPreferences.getStringValue("user_id")).enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
+                // An error status has no body: the user is told, and the resend link stays.
+                if (response.body() == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Clears the resend text and stores the returned mobile under "otp_number". It
                 // then restarts the countdown.
                 textResend.setText("");
@@ -246,7 +261,11 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
     }
 
     private void setCountDown() {
-        // Each call creates and starts a fresh timer and replaces the countDownTimer reference.
+        // Each call cancels the running timer, then creates and starts a fresh one in its place,
+        // so only one countdown runs.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(millisInFuture, countDownInterval) {
             @Override
             public void onTick(final long millisUntilFinished) {

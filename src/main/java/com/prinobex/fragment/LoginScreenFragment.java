@@ -124,6 +124,7 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), R.string.err_try_again, Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -131,6 +132,7 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
                     @Override
                     public void onFailure(Call<Login> call, Throwable t) {
                         progressDialog.dismiss();
+                        Toast.makeText(getActivity(), R.string.err_try_again, Toast.LENGTH_SHORT).show();
                     }
                 });
             }
