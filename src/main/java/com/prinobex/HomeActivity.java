@@ -218,7 +218,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             ((ImageView) findViewById(R.id.imgPremium)).setImageResource(R.drawable.ic_premium_select);
         } else if (v.getId() == R.id.relNotification) {
             ((TextView) findViewById(R.id.textNotificationHome)).setTextColor(getResources().getColor(R.color.colorWhite));
-            ((ImageView) findViewById(R.id.imgNotification)).setImageResource(R.drawable.ic_notification);
+            ((ImageView) findViewById(R.id.imgNotification)).setImageResource(R.drawable.ic_notification_select);
         } else if (v.getId() == R.id.relMore) {
             ((TextView) findViewById(R.id.textMore)).setTextColor(getResources().getColor(R.color.colorWhite));
             ((ImageView) findViewById(R.id.imgMore)).setImageResource(R.drawable.ic_more_select);

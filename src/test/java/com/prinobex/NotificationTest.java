@@ -77,6 +77,7 @@ public class NotificationTest extends AppTestBase {
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(1, details().getAdapter().getItemCount());
         assertEquals("Welcome", text(details(), 0, R.id.textNotificationTitle));
+        assertEquals(1, details().getItemDecorationCount());
     }
 
     @Test

@@ -85,7 +85,12 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
             }
         };
         ItemTouchHelper.SimpleCallback simpleCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, itemTouchHelper);
-        new ItemTouchHelper(simpleCallback).attachToRecyclerView(holder.recyclerDetails);
+        // the helper of an earlier bind is detached first, so each nested list has just one.
+        if (holder.touchHelper != null) {
+            holder.touchHelper.attachToRecyclerView(null);
+        }
+        holder.touchHelper = new ItemTouchHelper(simpleCallback);
+        holder.touchHelper.attachToRecyclerView(holder.recyclerDetails);
     }
 
     @Override
@@ -97,6 +102,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         private RecyclerView recyclerDetails;
         private TextView textDate;
+        private ItemTouchHelper touchHelper;
 
         public NotificationViewHolder(View view) {
             super(view);

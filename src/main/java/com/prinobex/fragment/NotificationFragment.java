@@ -142,6 +142,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_SHORT).show();
                 }
 
                 try {
