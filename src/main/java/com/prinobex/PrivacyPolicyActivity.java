@@ -68,7 +68,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onResponse(Call<PrivacyPolicy> call, Response<PrivacyPolicy> response) {
                 progressDialog.dismiss();
-                // A null body or transaction message throws here and is only logged. The dialog is
+                // A null body or transaction message throws here; the user is told. The dialog is
                 // already dismissed, and the page is left as laid out.
                 try {
                     // Status 1 means success. Any other status shows the server message as a
@@ -78,8 +78,9 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
                         if (response.body().getPrivacyPolicy() != null && !response.body().getPrivacyPolicy().trim().isEmpty()) {
                             findViewById(R.id.linearPrivacy).setVisibility(View.VISIBLE);
                             findViewById(R.id.cardPrivacy).setVisibility(View.VISIBLE);
-                            // loadData renders the string itself as HTML; it is not a URL.
-                            webViewPrivacy.loadData(response.body().getPrivacyPolicy(), "text/html", "UTF-8");
+                            // The string itself is the HTML, taken as it is (not URL-decoded), so a
+                            // "#" or "%" in it stays.
+                            webViewPrivacy.loadDataWithBaseURL(null, response.body().getPrivacyPolicy(), "text/html", "UTF-8", null);
                         } else {
                             findViewById(R.id.linearPrivacy).setVisibility(View.GONE);
                             findViewById(R.id.cardPrivacy).setVisibility(View.GONE);
@@ -89,7 +90,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
                         if (response.body().getRegTerms() != null && !response.body().getRegTerms().trim().isEmpty()) {
                             findViewById(R.id.linearReg).setVisibility(View.VISIBLE);
                             findViewById(R.id.cardReg).setVisibility(View.VISIBLE);
-                            webViewDisclaimer.loadData(response.body().getRegTerms(), "text/html", "UTF-8");
+                            webViewDisclaimer.loadDataWithBaseURL(null, response.body().getRegTerms(), "text/html", "UTF-8", null);
                         } else {
                             findViewById(R.id.linearReg).setVisibility(View.GONE);
                             findViewById(R.id.cardReg).setVisibility(View.GONE);
@@ -101,6 +102,7 @@ public class PrivacyPolicyActivity extends AppCompatActivity implements View.OnC
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(PrivacyPolicyActivity.this, R.string.err_try_again, Toast.LENGTH_SHORT).show();
                 }
 
             }

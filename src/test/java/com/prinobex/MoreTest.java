@@ -60,7 +60,7 @@ public class MoreTest extends AppTestBase {
     }
 
     private static String page(WebView view) {
-        return shadowOf(view).getLastLoadData().data;
+        return shadowOf(view).getLastLoadDataWithBaseURL().data;
     }
 
     /** The title of the page laid out at the pager's current item. */
@@ -170,7 +170,9 @@ public class MoreTest extends AppTestBase {
         waitFor(() -> "Mobile number updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(mobile, onServer().getMobile());
         tap(R.id.imgEmail);
+        ((EditText) home.findViewById(R.id.edtEmail)).setText("asha@home.in");
         tap(R.id.imgEmail);
+        assertEquals("asha.rao@school.in", text(R.id.edtEmail));
         assertTrue(shown(home.findViewById(R.id.imgMobileNumber)));
     }
 

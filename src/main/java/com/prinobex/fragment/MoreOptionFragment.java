@@ -101,6 +101,7 @@ public class MoreOptionFragment extends Fragment implements View.OnClickListener
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.err_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 

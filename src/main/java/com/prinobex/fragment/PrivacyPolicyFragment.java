@@ -93,7 +93,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                         if (response.body().getPrivacyPolicy()!=null&&!response.body().getPrivacyPolicy().trim().isEmpty()){
                         rootView.findViewById(R.id.linearPrivacy).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.cardPrivacy).setVisibility(View.VISIBLE);
-                        webViewPrivacy.loadData(response.body().getPrivacyPolicy(), "text/html", "UTF-8");
+                        webViewPrivacy.loadDataWithBaseURL(null, response.body().getPrivacyPolicy(), "text/html", "UTF-8", null);
 
                     }else {
                             rootView.findViewById(R.id.linearPrivacy).setVisibility(View.GONE);
@@ -107,6 +107,7 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
                     }
                 }catch (Exception ex){
                     ex.printStackTrace();
+                    Toast.makeText(getActivity(), R.string.err_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 

@@ -57,6 +57,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * submit.
      */
     private View updateViewID = null;
+    /**
+     * This is the field open for editing and its text from before the edit, which cancel puts back.
+     */
+    private EditText editField;
+    private String editFieldText = "";
     private AppPreferences preferences;
     private ProgressDialog progressDialog;
     private Dialog dialog;
@@ -162,6 +167,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 } else {
                     updateViewID = null;
                     flag = false;
+                    editField.setText(editFieldText);
                     ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
                     ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.VISIBLE);
                     ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.VISIBLE);
@@ -246,6 +252,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.VISIBLE);
         // Edit mode starts here. It ends through the cancel branch in onClick or after a save.
         flag = true;
+        editField = (EditText) rootView.findViewById(v.getId() == R.id.imgName ? R.id.edtName : v.getId() == R.id.imgMobileNumber ? R.id.edtMobileNumber : R.id.edtEmail);
+        editFieldText = editField.getText().toString();
         Utils.showKeyboard(getActivity());
         // In edit mode, the other fields' edit icons are hidden so that only one field can be
         // edited.
@@ -294,8 +302,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private boolean validateName() {
-        // The untrimmed text is checked here, while Save sends the trimmed text.
-        if (((EditText) rootView.findViewById(R.id.edtName)).getText().toString().isEmpty()) {
+        // The trimmed text is checked here, as Save sends the trimmed text.
+        if (((EditText) rootView.findViewById(R.id.edtName)).getText().toString().trim().isEmpty()) {
             ((TextView) rootView.findViewById(R.id.textNameError)).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textNameError)).setText(getActivity().getResources().getString(R.string.err_enter_full_name));
             ((EditText) rootView.findViewById(R.id.edtName)).requestFocus();
@@ -460,6 +468,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(activity, "" + response.body().getTransactionMessage().getMessage(), Toast.LENGTH_SHORT).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_SHORT).show();
                 }
             }
 
