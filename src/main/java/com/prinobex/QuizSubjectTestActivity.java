@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 /**
  * Hosts the test list and then the running quiz in the same frame. On submit, a rewarded video ad
- * is loaded first, and the answers are sent when the ad closes, completes or fails to load.
+ * is loaded first, and the answers are sent once: when the ad completes, closes or fails to load.
  */
 public class QuizSubjectTestActivity extends AppCompatActivity implements View.OnClickListener, RewardedVideoAdListener {
 
@@ -50,6 +50,8 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
     private TestDetailsResponce testDetailsResponce;
     private RewardedVideoAd mRewardedVideoAd;
     private String quizData;
+    /** Set when the ad has played to the end, whose callback has then already submitted. */
+    private boolean adCompleted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -204,10 +206,13 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
+                        } else {
+                            Toast.makeText(QuizSubjectTestActivity.this, "" + response.body().getTransactionMessage().getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(QuizSubjectTestActivity.this, R.string.err_test_not_submitted, Toast.LENGTH_SHORT).show();
                 }
                 progressDialog.dismiss();
             }
@@ -215,6 +220,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
             @Override
             public void onFailure(Call<CommonResponce> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(QuizSubjectTestActivity.this, R.string.err_test_not_submitted, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -229,6 +235,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
         this.testDetailsResponce = testDetailsResponce;
         this.quizData = quizData;
         this.quziTime = quziTime;
+        adCompleted = false;
         mRewardedVideoAd.loadAd(getString(R.string.reward_ad_id), new AdRequest.Builder().build());
     }
 
@@ -242,8 +249,10 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onRewardedVideoAdClosed() {
-        // Closing the ad submits the stored answers.
-        getQuizeTestDataSubmit(testDetailsResponce, quziId, quizData, quziTime, sub);
+        // Closing the ad submits the stored answers, unless the completed ad already did.
+        if (!adCompleted) {
+            getQuizeTestDataSubmit(testDetailsResponce, quziId, quizData, quziTime, sub);
+        }
     }
 
     private void getResult() {
@@ -291,7 +300,9 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
 
     @Override
     public void onRewardedVideoCompleted() {
-        // Frees the ad before submitting the stored answers.
+        // Frees the ad before submitting the stored answers; the close that follows does not
+        // submit them again.
+        adCompleted = true;
         mRewardedVideoAd.destroy();
         getQuizeTestDataSubmit(testDetailsResponce, quziId, quizData, quziTime, sub);
 

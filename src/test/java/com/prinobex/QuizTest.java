@@ -15,7 +15,9 @@ import com.prinobex.fragment.QuizStartFragment;
 import com.prinobex.utils.AppPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -98,6 +100,8 @@ public class QuizTest extends AppTestBase {
         assertEquals("Attempt", state.getText().toString());
         assertEquals(tests.getResources().getColor(R.color.green), state.getCurrentTextColor());
         assertEquals("5 Mins", text(row(tests, 1), R.id.testTime)); // "00:05:00"
+        Robolectric.buildActivity(QuizSubjectTestActivity.class, tests.getIntent()).create().start().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // left while the list loads
 
         first.findViewById(R.id.mainLayout).performClick();
         assertEquals("Units and Measurement", text(dialog(), R.id.testTitle));
@@ -165,7 +169,8 @@ public class QuizTest extends AppTestBase {
         signIn("11", "eng");
         AppPreferences prefs = AppPreferences.getPrefs(RuntimeEnvironment.getApplication());
         String first = prefs.getStringValue("user_id");
-        View mine = result(takeTest(openTests(R.id.imgMathematics), 0, 40, 2, 1));
+        Intent sent = takeTest(openTests(R.id.imgMathematics), 0, 40, 2, 1);
+        View mine = result(sent);
         assertEquals("Trigonometric Functions : MAT11-03", text(mine, R.id.testName));
         assertEquals("Asha Rao", text(mine, R.id.userName));
         assertEquals("3/8 00:41/5:00 1/1", figures(mine)); // 4 - 1 of 2 x 4; 40 s counted as 41 ticks
@@ -186,6 +191,13 @@ public class QuizTest extends AppTestBase {
         mine.findViewById(R.id.rankScan).performClick();
         waitFor(() -> text(mine, R.id.outOfrank).equals("/2"));
         assertEquals("2", text(mine, R.id.rank));
+
+        ActivityController<QuizResultActivity> left = Robolectric.buildActivity(QuizResultActivity.class, sent).setup();
+        settle();
+        left.get().findViewById(R.id.rankScan).performClick();
+        left.pause().stop().destroy();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // left while the rank loads
+        settle();
     }
 
     @Test
@@ -236,5 +248,27 @@ public class QuizTest extends AppTestBase {
         assertFalse(shown(quiz.findViewById(R.id.e)));
         click(tests, R.id.subumitQuestion);
         assertEquals("20/20", figures(result(opened(tests))).split(" ")[0]);
+    }
+
+    @Test
+    public void trueFalseAndThreeOptionQuestionsAreShownAnsweredAndReviewed() throws Exception {
+        signIn("11", "eng");
+        QuizSubjectTestActivity tests = openTests(R.id.imgChemistry);
+        View quiz = startTest(tests, 1); // options 4, 2 and 3; right answers 1, 2, 1
+        answer(quiz, 1, 2);
+        assertEquals("Q.2", text(quiz, R.id.Q));
+        assertFalse(shown(quiz.findViewById(R.id.c)));
+        click(tests, R.id.markForReviewBt);
+        answer(quiz, 0, 1);
+        assertEquals("Q.3", text(quiz, R.id.Q));
+        assertTrue(shown(quiz.findViewById(R.id.c)));
+        assertFalse(shown(quiz.findViewById(R.id.d)));
+        click(tests, R.id.subumitQuestion);
+        dialog().findViewById(R.id.btnReviewTest).performClick();
+        assertEquals("Q.2", text(quiz, R.id.Q));
+        assertFalse(shown(quiz.findViewById(R.id.c)));
+        answer(quiz, 1); // now wrong
+        click(tests, R.id.subumitQuestion);
+        assertEquals("7/12", figures(result(opened(tests))).split(" ")[0]); // 4 - 1 + 4
     }
 }

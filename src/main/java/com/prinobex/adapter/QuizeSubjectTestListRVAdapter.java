@@ -127,7 +127,7 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
 
                 // Starts a new test only when it is marked "0" and both counts are non-empty.
                 // Everything else, including a null attempt flag, falls through to the result
-                // screen.
+                // screen when there is result data; without it the tap does nothing.
                 if (datum.getIsAttempted() != null && datum.getIsAttempted().equalsIgnoreCase("0")
                         && datum.getTotalQuestion() != null && datum.getTotalQuestion().length() > 0
                         && datum.getPreQueMarks() != null && datum.getPreQueMarks().length() > 0) {
@@ -142,7 +142,7 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
                             datum.getTime(), totalTestMarks + ""
                             , datum.getPreQueMarks(), datum.getNegativeMarks(),
                             datum.getName() + ":" + datum.getCode(), datum.getId(), sunIcon, sub);
-                } else {
+                } else if (datum.getResultData() != null) {
                     try {
                         Gson gson = new GsonBuilder().create();
                         String resultData = datum.getResultData();

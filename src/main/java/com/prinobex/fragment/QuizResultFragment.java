@@ -84,6 +84,13 @@ public class QuizResultFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A request may still be pending when the screen is left; its dialog goes with the view.
+        progressDialog.dismiss();
+    }
+
     private void listner() {
         // The host must be a QuizResultActivity, or this cast throws.
         viewSolution.setOnClickListener(new View.OnClickListener() {
@@ -176,11 +183,11 @@ public class QuizResultFragment extends Fragment {
                                 }
                             }
                             if (getTimeTaken != null) {
-                                // Only the second and third parts are shown, so "00:12:45" becomes
-                                // "12:45" and the hour part is dropped. Fewer than three parts
-                                // throws into the outer catch.
+                                // Shown as whole minutes and seconds, so "00:12:45" becomes "12:45"
+                                // and "01:05:00" becomes "65:00". Fewer than three parts throws
+                                // into the outer catch.
                                 String[] stringArray = getTimeTaken.split(":");
-                                String milliSecString = stringArray[1] + ":" + stringArray[2];
+                                String milliSecString = String.format("%02d:%s", Integer.parseInt(stringArray[0]) * 60 + Integer.parseInt(stringArray[1]), stringArray[2]);
                                 timespent.setText(milliSecString);
                             }
                         }
@@ -192,8 +199,10 @@ public class QuizResultFragment extends Fragment {
                 // when parsing throws.
                 progressDialog.dismiss();
                 // The rank request reopens the same dialog, and it starts only after the result
-                // request has answered.
-                getQuizeTestRank(quizId);
+                // request has answered, while the screen is still there.
+                if (isAdded()) {
+                    getQuizeTestRank(quizId);
+                }
             }
 
             @Override

@@ -164,17 +164,21 @@ public class QuizSolutionFragment extends Fragment {
      */
     private void nextQuestionCall() {
 
-        // A question with fewer than 4 options is skipped before removeAllViews. In that case the
+        // A question with fewer than 2 options is skipped before removeAllViews. In that case the
         // previously shown card stays on screen. The marking and rendering code below reads
-        // options 0 to 3 unconditionally, which is why at least four are required.
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 4) {
+        // options 0 and 1 unconditionally, which is why at least two are required; C and D are
+        // read only when present.
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 2) {
             return;
         }
 
 
-        childView = LayoutInflater.from(context).inflate(R.layout.quiz_result, null);
-        childView.startAnimation(Utils.outToLeftAnimation());
+        // The card on screen, if any, slides out before the new one is built.
+        if (childView != null) {
+            childView.startAnimation(Utils.outToLeftAnimation());
+        }
         linearLayout.removeAllViews();
+        childView = LayoutInflater.from(context).inflate(R.layout.quiz_result, null);
 
         // Quiz Q.
         TextView Q = childView.findViewById(R.id.Q);
@@ -369,8 +373,8 @@ public class QuizSolutionFragment extends Fragment {
         }
 
         // Same marking rule for option C, matched against "2".
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getUserAns().equalsIgnoreCase("2") ||
-                testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getCorrectAns().equalsIgnoreCase("1")) {
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 2 && (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getUserAns().equalsIgnoreCase("2") ||
+                testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getCorrectAns().equalsIgnoreCase("1"))) {
 
             if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getCorrectAns().equalsIgnoreCase("1")) {
                 CAnswer.setVisibility(View.VISIBLE);
@@ -389,8 +393,8 @@ public class QuizSolutionFragment extends Fragment {
         }
 
         // Same marking rule for option D, matched against "3".
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getUserAns().equalsIgnoreCase("3") ||
-                testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getCorrectAns().equalsIgnoreCase("1")) {
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 3 && (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getUserAns().equalsIgnoreCase("3") ||
+                testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getCorrectAns().equalsIgnoreCase("1"))) {
 
             if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getCorrectAns().equalsIgnoreCase("1")) {
                 DAnswer.setVisibility(View.VISIBLE);
@@ -408,8 +412,7 @@ public class QuizSolutionFragment extends Fragment {
             }
         }
 
-        // Options E and F are read only when present, unlike A to D, which the 4-option guard
-        // above covers.
+        // Options E and F are read only when present, like C and D.
         if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
             // Same marking rule for option E, matched against "4".
             if (testDetailsResponce.getData().get(qutionPosit).getOption().get(4).getUserAns().equalsIgnoreCase("4") ||
@@ -557,7 +560,9 @@ public class QuizSolutionFragment extends Fragment {
 
 
         // Option C: same image-or-text rule as option A.
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getOption().contains("<img")) {
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 3) {
+            thrd.setVisibility(View.GONE);
+        } else if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getOption().contains("<img")) {
             String[] parts = testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getOption().split("src=\"");
             if (parts.length > 1) {
                 String par1 = parts[1];
@@ -583,7 +588,9 @@ public class QuizSolutionFragment extends Fragment {
         }
 
         // Option D: same image-or-text rule as option A.
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getOption().contains("<img")) {
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 4) {
+            forth.setVisibility(View.GONE);
+        } else if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getOption().contains("<img")) {
             String[] parts = testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getOption().split("src=\"");
             if (parts.length > 1) {
                 String par1 = parts[1];

@@ -251,12 +251,13 @@ public class QuizStartFragment extends Fragment {
             }
         });
         // The isMark guard keeps a question from being added to the marked list twice. The mark
-        // cannot be cleared from here.
+        // cannot be cleared from here. In review every question shown is already marked, and
+        // qutionPosit is not a question index there, so nothing changes.
         markForReviewBt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                if (markQution != null && !testDetailsResponce.getData().get(qutionPosit).isMark()) {
+                if (markQution != null && !isMarkReview && !testDetailsResponce.getData().get(qutionPosit).isMark()) {
                     markForReviewBt.setText("Marked");
                     markQution.add(testDetailsResponce.getData().get(qutionPosit));
                     testDetailsResponce.getData().get(qutionPosit).setMark(true);
@@ -369,9 +370,9 @@ public class QuizStartFragment extends Fragment {
 
     private void nextQuestionCall() {
 
-        // Questions with fewer than four options are not rendered. The previous question's view,
+        // Questions with fewer than two options are not rendered. The previous question's view,
         // UserJsonObj and isAnwer stay as they were.
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 4)
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 2)
         {
             return;
         }
@@ -479,8 +480,8 @@ public class QuizStartFragment extends Fragment {
             questionText.setVisibility(View.VISIBLE);
         }
 
-        // Options 0 to 3 are read without a size check. This relies on the four-option return at
-        // the top of the method.
+        // Options 0 and 1 are read without a size check. This relies on the two-option return at
+        // the top of the method; C and D are hidden when the question has no such option.
         if (testDetailsResponce.getData().get(qutionPosit).getOption().get(0).getOption().contains("<img"))
         {
             String temp[] = testDetailsResponce.getData().get(qutionPosit).getOption().get(0).getOption().split("src=\"");
@@ -548,7 +549,11 @@ public class QuizStartFragment extends Fragment {
 
 
 
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getOption().contains("<img"))
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 3)
+        {
+            c.setVisibility(View.GONE);
+        }
+        else if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getOption().contains("<img"))
         {
             String temp[] = testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getOption().split("src=\"");
             if (temp.length > 1)
@@ -582,7 +587,11 @@ public class QuizStartFragment extends Fragment {
 
 
 
-        if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getOption().contains("<img"))
+        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() < 4)
+        {
+            d.setVisibility(View.GONE);
+        }
+        else if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getOption().contains("<img"))
         {
             String temp[] = testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getOption().split("src=\"");
             if (temp.length > 1)
@@ -745,11 +754,11 @@ public class QuizStartFragment extends Fragment {
         {
             b.setChecked(true);
         }
-        else if (testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getUserAns().length() > 0)
+        else if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 2 && testDetailsResponce.getData().get(qutionPosit).getOption().get(2).getUserAns().length() > 0)
         {
             c.setChecked(true);
         }
-        else if (testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getUserAns().length() > 0)
+        else if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 3 && testDetailsResponce.getData().get(qutionPosit).getOption().get(3).getUserAns().length() > 0)
         {
             d.setChecked(true);
         }
@@ -796,8 +805,12 @@ public class QuizStartFragment extends Fragment {
                         a.setChecked(true);
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(0).setUserAns("0");
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(1).setUserAns("");
-                        testDetailsResponce.getData().get(qutionPosit).getOption().get(2).setUserAns("");
-                        testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
+                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 2) {
+                            testDetailsResponce.getData().get(qutionPosit).getOption().get(2).setUserAns("");
+                        }
+                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 3) {
+                            testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
+                        }
                         if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
                             testDetailsResponce.getData().get(qutionPosit).getOption().get(4).setUserAns("");
                         }
@@ -829,8 +842,12 @@ public class QuizStartFragment extends Fragment {
                         b.setChecked(true);
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(1).setUserAns("1");
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(0).setUserAns("");
-                        testDetailsResponce.getData().get(qutionPosit).getOption().get(2).setUserAns("");
-                        testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
+                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 2) {
+                            testDetailsResponce.getData().get(qutionPosit).getOption().get(2).setUserAns("");
+                        }
+                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 3) {
+                            testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
+                        }
                         if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
                             testDetailsResponce.getData().get(qutionPosit).getOption().get(4).setUserAns("");
                         }
@@ -864,7 +881,9 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(2).setUserAns("2");
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(0).setUserAns("");
                         testDetailsResponce.getData().get(qutionPosit).getOption().get(1).setUserAns("");
-                        testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
+                        if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 3) {
+                            testDetailsResponce.getData().get(qutionPosit).getOption().get(3).setUserAns("");
+                        }
                         if (testDetailsResponce.getData().get(qutionPosit).getOption().size() > 4) {
                             testDetailsResponce.getData().get(qutionPosit).getOption().get(4).setUserAns("");
                         }
@@ -1041,11 +1060,22 @@ public class QuizStartFragment extends Fragment {
 
         // markQution entries are the same objects as in the data list, so userAns and mark set in
         // either place are seen in both.
-        question.setText(Html.fromHtml(markQution.get(qutionPosit).getQuestion()));
+        // A question with only an image has no text, and nothing is set for it.
+        if (markQution.get(qutionPosit).getQuestion() != null) {
+            question.setText(Html.fromHtml(markQution.get(qutionPosit).getQuestion()));
+        }
         firstAnswer.setText(Html.fromHtml(markQution.get(qutionPosit).getOption().get(0).getOption()));
         secondAnswer.setText(Html.fromHtml(markQution.get(qutionPosit).getOption().get(1).getOption()));
-        thrdAnswer.setText(Html.fromHtml(markQution.get(qutionPosit).getOption().get(2).getOption()));
-        forthAnswer.setText(Html.fromHtml(markQution.get(qutionPosit).getOption().get(3).getOption()));
+        if (markQution.get(qutionPosit).getOption().size() > 2) {
+            thrdAnswer.setText(Html.fromHtml(markQution.get(qutionPosit).getOption().get(2).getOption()));
+        } else {
+            c.setVisibility(View.GONE);
+        }
+        if (markQution.get(qutionPosit).getOption().size() > 3) {
+            forthAnswer.setText(Html.fromHtml(markQution.get(qutionPosit).getOption().get(3).getOption()));
+        } else {
+            d.setVisibility(View.GONE);
+        }
 
 
         if (markQution.get(qutionPosit).isMark()) {
@@ -1104,10 +1134,10 @@ public class QuizStartFragment extends Fragment {
         } else if (markQution.get(qutionPosit).getOption().get(1).getUserAns().length() > 0)
         {
             b.setChecked(true);
-        } else if (markQution.get(qutionPosit).getOption().get(2).getUserAns().length() > 0)
+        } else if (markQution.get(qutionPosit).getOption().size() > 2 && markQution.get(qutionPosit).getOption().get(2).getUserAns().length() > 0)
         {
             c.setChecked(true);
-        } else if (markQution.get(qutionPosit).getOption().get(3).getUserAns().length() > 0) {
+        } else if (markQution.get(qutionPosit).getOption().size() > 3 && markQution.get(qutionPosit).getOption().get(3).getUserAns().length() > 0) {
             d.setChecked(true);
         } else if (markQution.get(qutionPosit).getOption().size() > 4 && markQution.get(qutionPosit).getOption().get(4).getUserAns().length() > 0) {
             e.setChecked(true);
@@ -1131,8 +1161,12 @@ public class QuizStartFragment extends Fragment {
                         int arrayId = markQution.get(qutionPosit).getQuestionIndex();
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("0");
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("");
-                        testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
-                        testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 2) {
+                            testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
+                        }
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 3) {
+                            testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
+                        }
 
                         if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
@@ -1166,8 +1200,12 @@ public class QuizStartFragment extends Fragment {
                         int arrayId = markQution.get(qutionPosit).getQuestionIndex();
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("1");
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
-                        testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
-                        testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 2) {
+                            testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("");
+                        }
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 3) {
+                            testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
+                        }
                         if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }
@@ -1202,7 +1240,9 @@ public class QuizStartFragment extends Fragment {
                         testDetailsResponce.getData().get(arrayId).getOption().get(2).setUserAns("2");
                         testDetailsResponce.getData().get(arrayId).getOption().get(1).setUserAns("");
                         testDetailsResponce.getData().get(arrayId).getOption().get(0).setUserAns("");
-                        testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
+                        if (testDetailsResponce.getData().get(arrayId).getOption().size() > 3) {
+                            testDetailsResponce.getData().get(arrayId).getOption().get(3).setUserAns("");
+                        }
                         if (testDetailsResponce.getData().get(arrayId).getOption().size() > 4) {
                             testDetailsResponce.getData().get(arrayId).getOption().get(4).setUserAns("");
                         }

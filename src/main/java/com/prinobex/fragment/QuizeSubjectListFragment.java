@@ -84,6 +84,14 @@ public class QuizeSubjectListFragment extends Fragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The list request may still be pending when the screen is left; its dialog goes with the
+        // view, so a late answer only dismisses a dialog that is no longer shown.
+        progressDialog.dismiss();
+    }
+
     private void setRecyclerTestList(List<TestListResponce.Datum> datumList) {
         // A new layout manager and adapter are built on every load, so a refresh replaces the list
         // rather than appending to it.
