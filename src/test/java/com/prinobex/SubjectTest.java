@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.support.design.widget.TabLayout;
@@ -22,14 +25,17 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
+import com.prinobex.fragment.ClassDetailsFragment;
 import com.prinobex.fragment.SubjectElevenDetailFragment;
 import com.prinobex.utils.AppPreferences;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.concurrent.TimeUnit;
@@ -68,16 +74,24 @@ public class SubjectTest extends AppTestBase {
         return page[0];
     }
 
+    /** The "Part 2" tab's page (classes 11/12). */
+    static Fragment part2(SubjectDetailActivity subject) {
+        for (Fragment f : subject.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ClassDetailsFragment && f.getId() == R.id.viewpager) return f;
+        }
+        return null;
+    }
+
     /** The chapter list, laid out on a tall screen so every row exists. */
     static RecyclerView rows(Fragment page) {
         RecyclerView list = page.getView().findViewById(R.id.recyclerView);
-        layout(list);
+        layout(list, 8000);
         return list;
     }
 
-    static void layout(View view) {
-        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(8000, MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 8000);
+    static void layout(View view, int height) {
+        view.measure(MeasureSpec.makeMeasureSpec(1080, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
     }
 
     static String firstChapter(SubjectDetailActivity subject) throws Exception {
@@ -98,7 +112,7 @@ public class SubjectTest extends AppTestBase {
     /** The chooser dialog's list, laid out. */
     static RecyclerView chooser() {
         RecyclerView items = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerVideo);
-        layout(items);
+        layout(items, 8000);
         return items;
     }
 
@@ -121,6 +135,13 @@ public class SubjectTest extends AppTestBase {
         assertEquals("Part 2", tabs.getTabAt(1).getText().toString());
         assertFalse(subject.findViewById(R.id.frameLayoutLogin).isShown());
         assertEquals("1. Units and Measurement", firstChapter(subject));
+        // The Part 2 tab reloads part 2 when shown; the video tab then lists each chapter once.
+        waitFor(() -> rows(part2(subject)).getChildCount() == 2);
+        tabs.getTabAt(1).select();
+        waitFor(() -> rows(part2(subject)).getChildCount() > 0);
+        assertEquals("9. Mechanical Properties of Solids", text(rows(part2(subject)).getChildAt(0), R.id.textChapter));
+        part2(subject).getView().findViewById(R.id.video).performClick();
+        assertEquals(2, rows(part2(subject)).getChildCount());
 
         ((Spinner) subject.findViewById(R.id.classsSelction)).setSelection(0);
         settle();
@@ -223,6 +244,50 @@ public class SubjectTest extends AppTestBase {
 
         page.findViewById(R.id.video).performClick();
         assertEquals("Significant figures", text(expand(part1, 0).getChildAt(1), R.id.textTopic));
+
+        // A tab tapped twice keeps its list: the video tab still lists the video topics.
+        for (int tab : new int[]{R.id.video, R.id.simulation, R.id.simulation, R.id.video}) {
+            page.findViewById(tab).performClick();
+        }
+        ViewGroup first = expand(part1, 0);
+        assertEquals(3, first.getChildCount());
+        assertEquals("Significant figures", text(first.getChildAt(1), R.id.textTopic));
+
+        // Scrolled on a short screen, the open chapter's row comes back as the empty third chapter.
+        list = rows(part1);
+        list.setItemViewCacheSize(0);
+        layout(list, 40);
+        for (int i = 0; i < 20; i++) list.scrollBy(0, 20);
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertEquals("3. Motion in a Plane", text(last, R.id.textChapter));
+        assertEquals(View.GONE, last.findViewById(R.id.childView).getVisibility());
+        last.findViewById(R.id.top).performClick();
+        assertEquals(0, ((ViewGroup) last.findViewById(R.id.childViewAdd)).getChildCount());
+
+        // Part 2, then the video tab: only part 2's chapters.
+        page.findViewById(R.id.relPart2).performClick();
+        assertEquals("9. Mechanical Properties of Solids", firstChapter(subject));
+        page.findViewById(R.id.video).performClick();
+        assertEquals(2, rows(part1).getChildCount());
+    }
+
+    @Test
+    public void pagesBuiltOfflineLoadTheirPartOnceShownOnline() throws Exception {
+        signIn("11", "eng");
+        HomeActivity home = start(HomeActivity.class);
+        click(home, R.id.linearPhy);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        SubjectDetailActivity subject = start(SubjectDetailActivity.class, nextStarted(home));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        TabLayout tabs = subject.findViewById(R.id.tabs);
+        tabs.getTabAt(1).select();
+        waitFor(() -> rows(part2(subject)).getChildCount() > 0);
+        assertEquals("9. Mechanical Properties of Solids", text(rows(part2(subject)).getChildAt(0), R.id.textChapter));
+        tabs.getTabAt(0).select();
+        assertEquals("1. Units and Measurement", firstChapter(subject));
     }
 
     @Test

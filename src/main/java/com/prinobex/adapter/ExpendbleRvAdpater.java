@@ -111,7 +111,7 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
 
     /**
      * Sends the stored user id and medium, the popupInfo fields and the entered code. The progress
-     * dialog is dismissed on both response and failure. A failure shows nothing else.
+     * dialog is dismissed on both response and failure. A failure asks the user to try again.
      */
     private void addBook(final Dialog dialogOld, final Context context, String code) {
         progressDialog.show();
@@ -124,8 +124,8 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
             public void onResponse(Call<BookInfo> call, Response<BookInfo> response) {
                 progressDialog.dismiss();
                 try {
-                    // Status 1 means the book was added. A missing body throws here and the
-                    // exception is only logged.
+                    // Status 1 means the book was added. A missing body throws here and the user
+                    // is asked to try again.
                     if (response.body().getTransactionMessage().getStatus() == 1) {
                         // Closes the code-entry dialog before the success dialog replaces the
                         // shared reference.
@@ -162,12 +162,14 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.err_try_again, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BookInfo> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(context, R.string.err_try_again, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -232,14 +234,16 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
         }
 
         public void onBind(ChapterDetail.Topic topic,ExpandableGroup group) {
-            // A null type leaves the icon as it is, so a reused row keeps the icon from its
-            // previous topic.
+            // A null type shows the simulation icon, as the chooser dialog does, so a reused row
+            // does not keep the icon from its previous topic.
             if (topic.getType() != null) {
                 if (topic.getType().trim().equalsIgnoreCase("video")) {
                     imgVideoType.setImageResource(R.drawable.ic_video_gradient);
                 } else {
                     imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
                 }
+            } else {
+                imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
             }
             textTopic.setText("" + topic.getTitle());
             // The click reads the topic back from the tag, so it always acts on the topic
@@ -278,9 +282,8 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
                                 try {
                                 if (topic != null) {
                                     // "video" is compared trimmed and case-insensitively; any
-                                    // other type opens the simulation screen. A null type throws
-                                    // here and is only logged.
-                                    if (topic.getType().trim().equalsIgnoreCase("video")) {
+                                    // other type, null included, opens the simulation screen.
+                                    if (topic.getType() != null && topic.getType().trim().equalsIgnoreCase("video")) {
                                         Intent intent = new Intent(context, VideoPlayerActivity.class);
                                         // Concatenating with "" turns a null URL into the text
                                         // "null".

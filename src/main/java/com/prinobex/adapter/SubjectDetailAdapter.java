@@ -96,6 +96,10 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
     public void onBindViewHolder(@NonNull final SubjectDetailAdapter.SubjectViewHolder holder, final int position) {
         // String concatenation shows "null" when the chapter value is null, instead of throwing.
         holder.textChapter.setText("" + chapterList.get(position).getChapter());
+        // A recycled holder may still show another chapter expanded, so each bound row starts
+        // collapsed.
+        holder.childView.setVisibility(View.GONE);
+        holder.collapsExpand.setImageResource(R.drawable.expandble);
         holder.top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -145,6 +149,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                         }
                     } else {
                         // An empty chapter still expands, showing only the no-data message.
+                        holder.childViewAdd.removeAllViews();
                         holder.childView.setVisibility(View.VISIBLE);
                         holder.dataNotAvailable.setVisibility(View.VISIBLE);
                     }
@@ -214,14 +219,16 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                 e.printStackTrace();
             }
 
-            // A null type leaves the icon as it was, which in a recycled holder is the previous
-            // topic's icon.
+            // A null type shows the simulation icon, as the chooser dialog does, so a recycled
+            // holder does not keep the previous topic's icon.
             if (topicList.get(position).getType() != null) {
                 if (topicList.get(position).getType().trim().equalsIgnoreCase("video")) {
                     holder.imgVideoType.setImageResource(R.drawable.ic_video_gradient);
                 } else {
                     holder.imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
                 }
+            } else {
+                holder.imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
             }
 
             holder.textTopic.setText("" + topicList.get(position).getTitle());
@@ -265,9 +272,9 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                             } else {
                                 try {
                                     // Only a type that trims to "video", ignoring case, goes to
-                                    // the video player; any other type opens the simulation
-                                    // screen. A null type throws on trim() and nothing starts.
-                                    if (topic != null && topic.getType().trim().equalsIgnoreCase("video")) {
+                                    // the video player; any other type, null included, opens the
+                                    // simulation screen.
+                                    if (topic != null && topic.getType() != null && topic.getType().trim().equalsIgnoreCase("video")) {
                                         Intent intent = new Intent(context, VideoPlayerActivity.class);
                                         intent.putExtra("videoUrl", "" + topic.getTopicDetail().get(0).getUrl());
                                         context.startActivity(intent);
@@ -362,7 +369,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
     /**
      * Sends the add-book request built from popupInfo and the stored user_id and user_medium. The
-     * progress dialog is closed on both success and failure, and a failure shows nothing else.
+     * progress dialog is closed on both success and failure, and a failure asks the user to try
+     * again.
      */
     private void addBook(final Dialog dialogOld, final Context context, String bookCode) {
         progressDialog.show();
@@ -379,9 +387,9 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
             public void onResponse(Call<BookInfo> call, Response<BookInfo> response) {
                 progressDialog.dismiss();
                 try {
-                    // A missing body, such as on an error HTTP status, throws here and is
-                    // swallowed, so the user sees no message. Status 1 means added; any other
-                    // status shows the server's message.
+                    // A missing body, such as on an error HTTP status, throws here and the user is
+                    // asked to try again. Status 1 means added; any other status shows the
+                    // server's message.
                     if (response.body().getTransactionMessage().getStatus() == 1) {
                         if (dialogOld != null && dialogOld.isShowing()) {
                             dialogOld.dismiss();
@@ -423,12 +431,14 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, R.string.err_try_again, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BookInfo> call, Throwable t) {
                 progressDialog.dismiss();
+                Toast.makeText(context, R.string.err_try_again, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -512,7 +522,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
                         } else {
                             try {
-                                if (topic != null && topic.getType().trim().equalsIgnoreCase("video")) {
+                                if (topic != null && topic.getType() != null && topic.getType().trim().equalsIgnoreCase("video")) {
                                     Intent intent = new Intent(context, VideoPlayerActivity.class);
                                     intent.putExtra("videoUrl", "" + topic.getTopicDetail().get(0).getUrl());
                                     context.startActivity(intent);
@@ -557,7 +567,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
                             } else {
                                 try {
-                                    if (topic != null && topic.getType().trim().equalsIgnoreCase("video")) {
+                                    if (topic != null && topic.getType() != null && topic.getType().trim().equalsIgnoreCase("video")) {
                                         Intent intent = new Intent(context, VideoPlayerActivity.class);
                                         intent.putExtra("videoUrl", "" + topic.getTopicDetail().get(0).getUrl());
                                         context.startActivity(intent);
@@ -599,7 +609,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
                         } else {
                             try {
-                                if (topic != null && topic.getType().trim().equalsIgnoreCase("video")) {
+                                if (topic != null && topic.getType() != null && topic.getType().trim().equalsIgnoreCase("video")) {
                                     Intent intent = new Intent(context, VideoPlayerActivity.class);
                                     intent.putExtra("videoUrl", "" + topic.getTopicDetail().get(0).getUrl());
                                     context.startActivity(intent);

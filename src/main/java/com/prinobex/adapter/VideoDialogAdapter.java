@@ -68,7 +68,8 @@ public class VideoDialogAdapter extends RecyclerView.Adapter<VideoDialogAdapter.
             @Override
             public void onClick(View view) {
                 try {
-                    if (videoType.trim().equalsIgnoreCase("video")) {
+                    // As in binding, a null `videoType` opens the simulation screen.
+                    if (videoType != null && videoType.trim().equalsIgnoreCase("video")) {
                         Intent intent = new Intent(context, VideoPlayerActivity.class);
                         // A null URL is sent as the string "null", not as a missing extra.
                         intent.putExtra("videoUrl",""+topicDetails.get(position).getUrl());

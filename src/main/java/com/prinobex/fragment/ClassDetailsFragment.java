@@ -67,8 +67,8 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
      */
     ArrayList<ChapterDetail.Result> chapterSimulationList = new ArrayList<>();
     /**
-     * Holds whichever list is currently hidden, so the video/simulation toggle can swap back
-     * without a new request.
+     * Holds the video entries of the last load, so the video tab can bring them back after the
+     * simulation list was shown, without a new request.
      */
     ArrayList<ChapterDetail.Result> chapterHold = new ArrayList<>();
     public SubjectDetailAdapter subjectDetailAdapter;
@@ -191,7 +191,8 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
             if (Utils.isNetworkConnected(activity, true)) {
                 chapterList.clear();
                 chapterSimulationList.clear();
-                subjectDetailAdapter.notifyDataSetChanged();
+                // The view may have been created offline, with no adapter built yet.
+                setRecyclerView();
                 getChapterList();
             }
         }
@@ -211,11 +212,8 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                 changeSubjectPart(v);
                 break;
 
-            // The video list is stashed in chapterHold before chapterList is overwritten with
-            // simulation entries. Reversing these steps would lose the video list.
+            // The video list stays in chapterHold while chapterList shows the simulation entries.
             case R.id.simulation:
-                chapterHold.clear();
-                chapterHold.addAll(chapterList);
                 chapterList.clear();
                 chapterList.addAll(chapterSimulationList);
                 setRecyclerView();
@@ -223,13 +221,10 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                 subjectDetailAdapter.notifyDataSetChanged();
                 break;
 
-            // The video list is restored from chapterHold, which then keeps the simulation list
-            // for the next swap.
+            // The video list is restored from chapterHold, which keeps it for the next swap.
             case R.id.video:
                 chapterList.clear();
                 chapterList.addAll(chapterHold);
-                chapterHold.clear();
-                chapterHold.addAll(chapterSimulationList);
                 setRecyclerView();
                 videoSimulationSelection(true);
                 subjectDetailAdapter.notifyDataSetChanged();
@@ -469,6 +464,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             }
 
                             // The loop variable is out of scope here, so this refers to the field.
+                            chapterHold.clear();
                             chapterHold.addAll(chapterList);
 
                             // The adapter is rebuilt so that it uses the updated popupInfo and
@@ -477,6 +473,10 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             subjectDetailAdapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             e.printStackTrace();
+                            // An error status comes without a body.
+                            if (response.body() == null) {
+                                Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                     }
@@ -491,7 +491,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Type 7 only redraws the current rows. Any other type clears the list and fetches again when
+     * Type 7 only redraws the current rows. Any other type clears the lists and fetches again when
      * online.
      */
     @Override
@@ -501,6 +501,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
         } else {
             if (Utils.isNetworkConnected(activity, true)) {
                 chapterList.clear();
+                chapterSimulationList.clear();
                 subjectDetailAdapter.notifyDataSetChanged();
                 getChapterList();
             }

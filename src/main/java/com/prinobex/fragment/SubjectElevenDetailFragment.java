@@ -55,7 +55,7 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
     ArrayList<ChapterDetail.Result> chapterList = new ArrayList<>();
     ArrayList<ChapterDetail.Result> chapterSimulationList = new ArrayList<>();
     /**
-     * Keeps the list that is not on screen while the other one occupies chapterList.
+     * Keeps the video entries of the last load while the simulation entries occupy chapterList.
      */
     ArrayList<ChapterDetail.Result> chapterHold = new ArrayList<>();
     View rootView, videoSelect, simulationSelect;
@@ -166,7 +166,8 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
             if (Utils.isNetworkConnected(activity, true)) {
                 chapterList.clear();
                 chapterSimulationList.clear();
-                subjectDetailAdapter.notifyDataSetChanged();
+                // The view may have been created offline, with no adapter built yet.
+                setRecyclerView();
                 getChapterList();
             }
         }
@@ -185,21 +186,16 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
                 changeSubjectPart(view);
                 break;
             case R.id.video:
-                // Back to videos: the video entries saved in chapterHold go back on screen, and
-                // chapterHold now keeps the simulation entries.
+                // Back to videos: the video entries kept in chapterHold go back on screen.
                 chapterList.clear();
                 chapterList.addAll(chapterHold);
-                chapterHold.clear();
-                chapterHold.addAll(chapterSimulationList);
                 setRecyclerView();
                 videoSimulationSelection(true);
                 subjectDetailAdapter.notifyDataSetChanged();
                 break;
             case R.id.simulation:
-                // Save the displayed video entries before chapterList is overwritten with the
-                // simulation entries.
-                chapterHold.clear();
-                chapterHold.addAll(chapterList);
+                // The video entries stay in chapterHold while chapterList shows the simulation
+                // entries.
                 chapterList.clear();
                 chapterList.addAll(chapterSimulationList);
                 // A fresh adapter is built on chapterList, so the swapped contents show without
@@ -422,13 +418,18 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
                     } else {
                         Toast.makeText(activity, "" + response.body().getTransactionMessage().getMessage(), Toast.LENGTH_SHORT).show();
                     }
-                    // Runs on both branches, after the response is handled, so chapterHold also
-                    // receives whatever chapterList holds at this point.
+                    // Runs on both branches, after the response is handled, so chapterHold holds
+                    // whatever chapterList holds at this point.
+                    chapterHold.clear();
                     chapterHold.addAll(chapterList);
                     setRecyclerView();
                     subjectDetailAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An error status comes without a body.
+                    if (response.body() == null) {
+                        Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
@@ -446,6 +447,7 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
         } else {
             if (Utils.isNetworkConnected(activity, true)) {
                 chapterList.clear();
+                chapterSimulationList.clear();
                 subjectDetailAdapter.notifyDataSetChanged();
                 getChapterList();
             }

@@ -72,8 +72,11 @@ public class SubjectTwelveDetailFragment extends Fragment implements View.OnClic
         subjectType = SubjectDetailActivity.subjectType;
         appPreferences = AppPreferences.getPrefs(activity);
         progressDialog = Utils.getProgressDialog(activity);
-        // The list field outlives the view, so it is emptied whenever the view is rebuilt.
+        // The list and adapter fields outlive the view, so the list is emptied and the adapter
+        // dropped whenever the view is rebuilt; the next part selection binds a new adapter to
+        // this view's RecyclerView.
         chapterList.clear();
+        subjectDetailAdapter = null;
         viewPart1 = (ImageView) rootView.findViewById(R.id.viewPart1);
         viewPart2 = (ImageView) rootView.findViewById(R.id.viewPart2);
         textPart1 = (TextView) rootView.findViewById(R.id.textPart1);
@@ -284,6 +287,10 @@ public class SubjectTwelveDetailFragment extends Fragment implements View.OnClic
                     subjectDetailAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An error status comes without a body.
+                    if (response.body() == null) {
+                        Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
 
