@@ -285,6 +285,8 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 		// 1080 px gives -720 px, so side items show beside the current one.
 		int mPageMargin = 2 * (metrics.widthPixels / 3);
 		pager.setPageMargin(-mPageMargin);
+		// The adapter being replaced stops listening to the pager.
+		pager.removeOnPageChangeListener(adapterr);
 		adapterr = new CarouselPagerAdapter(SubjectDetailActivity.this, getSupportFragmentManager());
 		pager.setAdapter(adapterr);
 		adapterr.notifyDataSetChanged();
