@@ -280,15 +280,18 @@ public class AddBookChemistryFragment extends Fragment implements View.OnClickLi
                     }
 
                 } catch (Exception exception) {
-                    // A null body or null message lands here. It is logged and no toast is shown.
+                    // A null body or null message lands here. It is logged and the user is asked
+                    // to try again.
                     exception.printStackTrace();
+                    Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BookInfo> call, Throwable t) {
-                // Only the dialog is closed. The user gets no message on a network failure.
+                // The dialog is closed and the user is asked to try again.
                 progressDialog.dismiss();
+                Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_LONG).show();
             }
         });
     }

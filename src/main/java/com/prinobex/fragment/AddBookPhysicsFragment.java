@@ -261,14 +261,16 @@ public class AddBookPhysicsFragment extends Fragment implements View.OnClickList
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_LONG).show();
                 }
             }
 
             @Override
             public void onFailure(Call<BookInfo> call, Throwable t) {
-                // A network failure only closes the dialog. No message is shown, and the form
-                // stays visible so the user can try again.
+                // A network failure closes the dialog and asks the user to try again; the form
+                // stays visible for that.
                 progressDialog.dismiss();
+                Toast.makeText(activity, R.string.err_try_again, Toast.LENGTH_LONG).show();
             }
         });
     }
