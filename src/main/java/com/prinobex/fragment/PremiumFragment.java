@@ -259,7 +259,7 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
 
 
                 // A null body, which Retrofit returns for non-2xx responses, throws here; it is
-                // caught and the current views stay as they are.
+                // caught and, as for any other status, the no-video text replaces the list.
                 try {
                     if (response.body().getTransactionMessage().getStatus() == 1) {
                         recyclerView.setVisibility(View.VISIBLE);
@@ -280,6 +280,8 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    recyclerView.setVisibility(View.GONE);
+                    noVideoText.setVisibility(View.VISIBLE);
                 }
             }
 
