@@ -160,7 +160,7 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
             ((ImageView) rootView.findViewById(R.id.imgCover2)).setImageResource(R.drawable.ic_math_12_part_2);
         } else if (subjectType.equalsIgnoreCase("Biology")) {
             ((ImageView) rootView.findViewById(R.id.imgCover1)).setImageResource(R.drawable.ic_biology_12_part_1);
-            ((ImageView) rootView.findViewById(R.id.imgCover2)).setImageResource(R.drawable.ic_biology_12_part_1);
+            ((ImageView) rootView.findViewById(R.id.imgCover2)).setImageResource(R.drawable.ic_biology_12_part_2);
         }
 
         // For a subject outside the six known ones, this full name is what gets sent to the

@@ -143,7 +143,7 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
             imgCover1.setImageResource(R.drawable.ic_biology_12_part_1);
 
             imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
-            imgCover2.setImageResource(R.drawable.ic_biology_12_part_1);
+            imgCover2.setImageResource(R.drawable.ic_biology_12_part_2);
         }
 
         // Starts as the full subject name; changeSubjectPart replaces it with the short code sent

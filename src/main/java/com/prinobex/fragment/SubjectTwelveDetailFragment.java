@@ -117,7 +117,7 @@ public class SubjectTwelveDetailFragment extends Fragment implements View.OnClic
 
         }else if (subjectType.equalsIgnoreCase("Biology")){
             ((ImageView)rootView.findViewById(R.id.imgCover1)).setImageResource(R.drawable.ic_biology_12_part_1);
-            ((ImageView)rootView.findViewById(R.id.imgCover2)).setImageResource(R.drawable.ic_biology_12_part_1);
+            ((ImageView)rootView.findViewById(R.id.imgCover2)).setImageResource(R.drawable.ic_biology_12_part_2);
 
         }
 
