@@ -236,12 +236,8 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
         public void onBind(ChapterDetail.Topic topic,ExpandableGroup group) {
             // A null type shows the simulation icon, as the chooser dialog does, so a reused row
             // does not keep the icon from its previous topic.
-            if (topic.getType() != null) {
-                if (topic.getType().trim().equalsIgnoreCase("video")) {
-                    imgVideoType.setImageResource(R.drawable.ic_video_gradient);
-                } else {
-                    imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
-                }
+            if (topic.getType() != null && topic.getType().trim().equalsIgnoreCase("video")) {
+                imgVideoType.setImageResource(R.drawable.ic_video_gradient);
             } else {
                 imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
             }

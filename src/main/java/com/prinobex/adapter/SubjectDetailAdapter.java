@@ -221,12 +221,8 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
 
             // A null type shows the simulation icon, as the chooser dialog does, so a recycled
             // holder does not keep the previous topic's icon.
-            if (topicList.get(position).getType() != null) {
-                if (topicList.get(position).getType().trim().equalsIgnoreCase("video")) {
-                    holder.imgVideoType.setImageResource(R.drawable.ic_video_gradient);
-                } else {
-                    holder.imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
-                }
+            if (topicList.get(position).getType() != null && topicList.get(position).getType().trim().equalsIgnoreCase("video")) {
+                holder.imgVideoType.setImageResource(R.drawable.ic_video_gradient);
             } else {
                 holder.imgVideoType.setImageResource(R.drawable.ic_simulations_gradient);
             }
