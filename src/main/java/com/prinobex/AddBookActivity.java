@@ -36,7 +36,7 @@ public class AddBookActivity extends AppCompatActivity implements View.OnClickLi
 
 
     private void viewPager() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         addBookAdapter = new AddBookAdapter(getSupportFragmentManager());
         // A limit of 4 keeps up to four pages on each side of the current one, so switching
         // subjects does not rebuild their fragments.

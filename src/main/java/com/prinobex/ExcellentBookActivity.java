@@ -33,12 +33,12 @@ public class ExcellentBookActivity extends AppCompatActivity implements View.OnC
     }
 
     private void setupViewPager() {
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(class11)));
         tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(class12)));
 
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
+        viewPager = findViewById(R.id.viewpager);
         // Page count is taken from the tab count, two after the addTab calls above. Tabs must be
         // added before the adapter is built.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());

@@ -200,7 +200,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         ((TextView) findViewById(R.id.textPremium)).setTextColor(getResources().getColor(R.color.colorWhite));
         ((TextView) findViewById(R.id.textNotificationHome)).setTextColor(getResources().getColor(R.color.colorWhite));
         ((TextView) findViewById(R.id.textMore)).setTextColor(getResources().getColor(R.color.colorWhite));
-        ((TextView) findViewById(R.id.notificationCountTv)).setVisibility(View.GONE);
+        findViewById(R.id.notificationCountTv).setVisibility(View.GONE);
 
         ((ImageView) findViewById(R.id.imgPremium)).setImageResource(R.drawable.ic_premium);
         ((ImageView) findViewById(R.id.imgNotification)).setImageResource(R.drawable.ic_notification);
@@ -251,7 +251,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             }
         } else if (parentFragment instanceof NotificationFragment || parentFragment instanceof PremiumFragment || parentFragment instanceof LiveVideoFragment || parentFragment instanceof MoreOptionFragment) {
-            changeMenuItemColor((ImageView) findViewById(R.id.imgHome));
+            changeMenuItemColor(findViewById(R.id.imgHome));
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             parentFragment = new HomeFragment();
             fragmentTransaction.replace(R.id.content, parentFragment);
@@ -358,15 +358,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                                 // A count of 3, for example, shows the badge with the text "3".
                                 if (response.body().getCount() > 0) {
                                     isNotificationCount = true;
-                                    ((TextView) findViewById(R.id.notificationCountTv)).setVisibility(View.VISIBLE);
+                                    findViewById(R.id.notificationCountTv).setVisibility(View.VISIBLE);
                                     ((TextView) findViewById(R.id.notificationCountTv)).setText("" + response.body().getCount());
                                     ((ImageView) findViewById(R.id.imgNotification)).setImageResource(R.drawable.ic_notification);
                                 } else {
                                     isNotificationCount = false;
-                                    ((TextView) findViewById(R.id.notificationCountTv)).setVisibility(View.GONE);
+                                    findViewById(R.id.notificationCountTv).setVisibility(View.GONE);
                                     ((ImageView) findViewById(R.id.imgNotification)).setImageResource(R.drawable.ic_notification);
                                 }
-                                ((ImageView) findViewById(R.id.imgNotification)).invalidate();
+                                findViewById(R.id.imgNotification).invalidate();
                             }
                         });
                     }

@@ -61,14 +61,14 @@ public class QuizResultActivity extends AppCompatActivity {
 
     private void setupViewPager(boolean status, TestDetailsResponce testDetailsResponce) {
         if (status) {
-            tabLayout = (TabLayout) findViewById(R.id.tabs);
+            tabLayout = findViewById(R.id.tabs);
             tabLayout.setupWithViewPager(viewPager);
             tabLayout.removeAllTabs();
 
             tabLayout.addTab(tabLayout.newTab().setText("Result"));
             tabLayout.addTab(tabLayout.newTab().setText("Solution"));
 
-            viewPager = (ViewPager) findViewById(R.id.viewpager);
+            viewPager = findViewById(R.id.viewpager);
             // With only two pages, a limit of 1 keeps both fragments alive while either one is
             // shown.
             viewPager.setOffscreenPageLimit(1);

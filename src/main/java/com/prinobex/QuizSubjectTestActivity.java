@@ -59,7 +59,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
         setContentView(R.layout.activity_quize_subject_test_list);
 
         MobileAds.initialize(this, getString(R.string.reward_ad_id));
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -76,7 +76,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
         // commitAllowingStateLoss lets the commit go through even after state is saved. The cost
         // is that the transaction can be lost on restore.
         ft = getSupportFragmentManager().beginTransaction();
-        frameLayoutLogin = (FrameLayout) findViewById(R.id.frameLayoutLogin);
+        frameLayoutLogin = findViewById(R.id.frameLayoutLogin);
         progressDialog = Utils.getProgressDialog(this);
         // Passes the incoming "sub", "part" and "class" extras through to the list fragment
         // unchanged.

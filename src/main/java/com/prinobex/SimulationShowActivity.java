@@ -21,7 +21,7 @@ public class SimulationShowActivity extends AppCompatActivity {
 
         ((TextView) findViewById(R.id.textTitle)).setText(getIntent().getStringExtra("title"));
 
-        WebView webView = (WebView) findViewById(R.id.webViewSimulation);
+        WebView webView = findViewById(R.id.webViewSimulation);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("simulationUrl"));

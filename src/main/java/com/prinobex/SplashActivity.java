@@ -44,8 +44,8 @@ public class SplashActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.activity_splash);
 
-		refreshIm = (ImageView) this.findViewById(R.id.refreshIm);
-		noConnectionTv = (TextView) this.findViewById(R.id.noConnectionTv);
+		refreshIm = this.findViewById(R.id.refreshIm);
+		noConnectionTv = this.findViewById(R.id.noConnectionTv);
 		preferences = AppPreferences.getPrefs(this);
 		try {
 			// If this lookup throws, currentVersionName stays empty, so any non-empty online

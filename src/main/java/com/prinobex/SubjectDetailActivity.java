@@ -68,7 +68,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 		this.setContentView(R.layout.activity_subject_detail);
 
 		MobileAds.initialize(this, getResources().getString(R.string.ads_app_id));
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 
@@ -79,15 +79,15 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 
 		setSubjectPosition();
 
-		previceItm = (ImageView) this.findViewById(R.id.previceItm);
-		nextItm = (ImageView) this.findViewById(R.id.nextItm);
-		previceItmLy = (LinearLayout) this.findViewById(R.id.previceItmLy);
-		nextItmLy = (LinearLayout) this.findViewById(R.id.nextItmLy);
+		previceItm = this.findViewById(R.id.previceItm);
+		nextItm = this.findViewById(R.id.nextItm);
+		previceItmLy = this.findViewById(R.id.previceItmLy);
+		nextItmLy = this.findViewById(R.id.nextItmLy);
 		removeView = this.findViewById(R.id.removeView);
 		nineOrTenshadow = this.findViewById(R.id.nineOrTenshadow);
-		spinner = (Spinner) this.findViewById(R.id.classsSelction);
-		pager = (ViewPager) this.findViewById(R.id.viewpagerr);
-		frameLayoutLogin = (FrameLayout) this.findViewById(R.id.frameLayoutLogin);
+		spinner = this.findViewById(R.id.classsSelction);
+		pager = this.findViewById(R.id.viewpagerr);
+		frameLayoutLogin = this.findViewById(R.id.frameLayoutLogin);
 
 		// Spinner index maps to class by this order. The selection block below must use the same
 		// order.
@@ -337,12 +337,12 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 
 	private void setupViewPager(boolean init) {
 		if(init) {
-			tabLayout = (TabLayout) findViewById(R.id.tabs);
+			tabLayout = findViewById(R.id.tabs);
 			tabLayout.setupWithViewPager(viewPager);
 			tabLayout.removeAllTabs();
 			tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(class11)));
 			tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(class12)));
-			viewPager = (ViewPager) findViewById(R.id.viewpager);
+			viewPager = findViewById(R.id.viewpager);
 			viewPager.setOffscreenPageLimit(1);
 			adapter = new ViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
 			viewPager.setAdapter(adapter);

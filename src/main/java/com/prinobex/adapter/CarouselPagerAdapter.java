@@ -68,6 +68,6 @@ public class CarouselPagerAdapter extends FragmentPagerAdapter implements ViewPa
         if (fragment == null || fragment.getView() == null) {
             return null;
         }
-        return (CarouselLinearLayout) fragment.getView().findViewById(R.id.root_container);
+        return fragment.getView().findViewById(R.id.root_container);
     }
 }

@@ -137,7 +137,7 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
                         String detail = "<font size='4'>Hey! <b>" + popupInfo.getSubjectName() + " Part" + popupInfo.getPart()
                                 + " " + popupInfo.getClassName() + "</b><br> has Successfully Added into your account</font>";
                         dialog = Utils.getAddBookSuccess(context);
-                        TextView textDetail = (TextView) dialog.findViewById(R.id.textDetail);
+                        TextView textDetail = dialog.findViewById(R.id.textDetail);
                         textDetail.setText(Html.fromHtml(detail));
                         dialog.findViewById(R.id.textExplore).setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -184,7 +184,7 @@ public class ExpendbleRvAdpater extends ExpandableRecyclerViewAdapter<ExpendbleR
             super(itemView);
             textChapter = itemView.findViewById(R.id.textChapter);
             recyclerTopics = itemView.findViewById(R.id.recyclerTopics);
-            arrow = (ImageView)itemView.findViewById(R.id.collapsExpand);
+            arrow = itemView.findViewById(R.id.collapsExpand);
         }
         public void setChapterName(ExpandableGroup group) {
             textChapter.setText(group.getTitle());

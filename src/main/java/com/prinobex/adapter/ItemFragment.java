@@ -66,9 +66,9 @@ public class ItemFragment extends Fragment {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(screenWidth / 2, screenHeight / 2);
 
         LinearLayout linearLayout = (LinearLayout) inflater.inflate(R.layout.subject_row, container, false);
-        TextView textView = (TextView) linearLayout.findViewById(R.id.pager_textview);
-        CarouselLinearLayout root = (CarouselLinearLayout) linearLayout.findViewById(R.id.root_container);
-        ImageView imgLogo = (ImageView) linearLayout.findViewById(R.id.imgLogo);
+        TextView textView = linearLayout.findViewById(R.id.pager_textview);
+        CarouselLinearLayout root = linearLayout.findViewById(R.id.root_container);
+        ImageView imgLogo = linearLayout.findViewById(R.id.imgLogo);
         // class "9" or "10" uses the nenthTen arrays and any position above 2 wraps to 0, e.g.
         // position 4 shows entry 0. other classes index science directly, so position must fit
         // those arrays.

@@ -106,8 +106,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public NotificationViewHolder(View view) {
             super(view);
-            recyclerDetails = (RecyclerView) view.findViewById(R.id.recyclerDetails);
-            textDate = (TextView) view.findViewById(R.id.textDate);
+            recyclerDetails = view.findViewById(R.id.recyclerDetails);
+            textDate = view.findViewById(R.id.textDate);
         }
     }
 

@@ -67,11 +67,11 @@ public class NotificationDetailAdapter extends RecyclerView.Adapter<Notification
 
         public DetailsViewHolder(View view) {
             super(view);
-            imgVideoType = (ImageView) view.findViewById(R.id.imgVideoType);
-            textNotification = (TextView) view.findViewById(R.id.textNotification);
-            textNotificationTitle = (TextView) view.findViewById(R.id.textNotificationTitle);
-            textTime = (TextView) view.findViewById(R.id.textTime);
-            viewBorder = (View) view.findViewById(R.id.viewBorder);
+            imgVideoType = view.findViewById(R.id.imgVideoType);
+            textNotification = view.findViewById(R.id.textNotification);
+            textNotificationTitle = view.findViewById(R.id.textNotificationTitle);
+            textTime = view.findViewById(R.id.textTime);
+            viewBorder = view.findViewById(R.id.viewBorder);
             viewBackground = view.findViewById(R.id.viewBackground);
             viewForeground = view.findViewById(R.id.viewForeground);
         }

@@ -111,7 +111,7 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
             try {
                 time = (int) (time + Double.parseDouble(times[1]));
                 try {
-                    time = (int) (time + (double) Double.parseDouble(times[2]) / 60.0);
+                    time = (int) (time + Double.parseDouble(times[2]) / 60.0);
                 } catch (Exception e) {
                 }
             } catch (Exception e) {

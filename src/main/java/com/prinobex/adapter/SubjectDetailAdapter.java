@@ -141,7 +141,7 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
                             holder.childView.setVisibility(View.VISIBLE);
                             // With a null parent, the layout_* attributes on the row's root are
                             // ignored, and the row takes the default params of childViewAdd.
-                            View rowView = (View) LayoutInflater.from(context).inflate(R.layout.layout_topic_detail_row, null);
+                            View rowView = LayoutInflater.from(context).inflate(R.layout.layout_topic_detail_row, null);
                             // The chapter index is passed along so the row's click handler can
                             // look up its topic in chapterList later.
                             setView(rowView, i, chapterList.get(position).getAddBookStatus(), position);

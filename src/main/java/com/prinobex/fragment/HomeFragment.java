@@ -64,11 +64,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 
         // Looked up in the host activity's layout, not in rootView, so that layout must contain
         // imgHome. This marks the home tab as selected.
-        ImageView imgHome = (ImageView) getActivity().findViewById(R.id.imgHome);
+        ImageView imgHome = getActivity().findViewById(R.id.imgHome);
         imgHome.setImageResource(R.drawable.ic_home_select);
 
 
-        spinner = (Spinner) rootView.findViewById(R.id.classsSelction);
+        spinner = rootView.findViewById(R.id.classsSelction);
         // The order must match the positions used in classUpdate: index 0 is "9" and index 3 is
         // "12".
         final String[] allClass= {"9","10","11","12"};
@@ -231,11 +231,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener
      */
     public void callDialog() {
         final Dialog dialog = Utils.callDialog(getActivity());
-        TextView textTitle = (TextView)dialog.findViewById(R.id.textTitle);
+        TextView textTitle = dialog.findViewById(R.id.textTitle);
         textTitle.setText(getActivity().getResources().getString(R.string.call_dialog_title));
-        TextView callTiming = (TextView)dialog.findViewById(R.id.callTiming);
+        TextView callTiming = dialog.findViewById(R.id.callTiming);
         callTiming.setText(getActivity().getResources().getString(R.string.call_time));
-        TextView helpLlineNo = (TextView)dialog.findViewById(R.id.helpLlineNo);
+        TextView helpLlineNo = dialog.findViewById(R.id.helpLlineNo);
         helpLlineNo.setText(AppPreferences.getPrefs(getActivity()).getStringValue("helpline_number").trim());
         dialog.show();
 

@@ -55,24 +55,24 @@ public class LiveVideoFragment extends Fragment implements View.OnClickListener 
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_live_video, container, false);
 
-        ImageView liveVideoImage = (ImageView) (rootView.findViewById(R.id.imgComingSoon));
+        ImageView liveVideoImage = rootView.findViewById(R.id.imgComingSoon);
         liveVideoImage.setImageResource(R.drawable.ic_premium_board);
 
         progressDialog = Utils.getProgressDialog(getActivity());
         rootView.findViewById(R.id.imgCall).setOnClickListener(this);
         appPreferences = AppPreferences.getPrefs(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.premiumRV);
+        recyclerView = rootView.findViewById(R.id.premiumRV);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         // The adapter starts over the empty list so the RecyclerView has an adapter before any
         // response arrives.
         liveVideoAdapter = new LiveVideoAdapter(getActivity(), premiumData);
         recyclerView.setAdapter(liveVideoAdapter);
-        noVideoText = (TextView) rootView.findViewById(R.id.textNoLiveVideo);
+        noVideoText = rootView.findViewById(R.id.textNoLiveVideo);
 
         getLiveVideo();
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -81,14 +81,14 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
         android_id = Settings.Secure.getString(getContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
-        otpView = (Pinview) rootView.findViewById(R.id.otpView);
+        otpView = rootView.findViewById(R.id.otpView);
         otpView.setPinViewEventListener(new Pinview.PinViewEventListener() {
             @Override
             public void onDataEntered(Pinview pinview, boolean fromUser) {
                 // Blank or whitespace input clears otp, so submitting shows the "enter OTP" error.
                 if (pinview.getValue() != null && pinview.getValue().trim().length() > 0) {
                     otp = "" + pinview.getValue();
-                    ((TextView) rootView.findViewById(R.id.textOTPError)).setVisibility(View.INVISIBLE);
+                    rootView.findViewById(R.id.textOTPError).setVisibility(View.INVISIBLE);
                     ((TextView) rootView.findViewById(R.id.textOTPError)).setText("");
                 } else {
                     otp = "";
@@ -101,11 +101,11 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
     }
 
     public void activationScreen() {
-        btnSubmit = (Button) rootView.findViewById(R.id.btnSubmit);
+        btnSubmit = rootView.findViewById(R.id.btnSubmit);
         btnSubmit.setText(getResources().getString(R.string.text_submit));
         btnSubmit.setOnClickListener(this);
 
-        textResend = (TextView) rootView.findViewById(R.id.textResend);
+        textResend = rootView.findViewById(R.id.textResend);
         setResendText();
 
         rootView.findViewById(R.id.imgBack).setOnClickListener(this);
@@ -148,10 +148,10 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
             // An empty code gives err_enter_otp. A code under 4 characters gives
             // err_enter_wrong_otp. Otherwise the code is verified when the network is connected.
             if (otp.trim().length() == 0) {
-                ((TextView) rootView.findViewById(R.id.textOTPError)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.textOTPError).setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.textOTPError)).setText(getActivity().getResources().getString(R.string.err_enter_otp));
             } else if (otp.trim().length() < 4) {
-                ((TextView) rootView.findViewById(R.id.textOTPError)).setVisibility(View.VISIBLE);
+                rootView.findViewById(R.id.textOTPError).setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.textOTPError)).setText(getActivity().getResources().getString(R.string.err_enter_wrong_otp));
             } else if (Utils.isNetworkConnected(activity, true)) {
                 verifyOTP(otp, android_id);
@@ -197,7 +197,7 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
                                 countDownTimer.cancel();
                             }
 
-                            ((TextView) rootView.findViewById(R.id.textOTPError)).setVisibility(View.INVISIBLE);
+                            rootView.findViewById(R.id.textOTPError).setVisibility(View.INVISIBLE);
                             appPreferences.setBooleanValue("is_login", true);
                             // Concatenating with "" turns a null mobile into the string "null".
                             appPreferences.setStringValue("helpline_number", "" + response.body().getAdminMobile());
@@ -211,7 +211,7 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
                             fragmentTransaction.addToBackStack(null);
                             fragmentTransaction.commitAllowingStateLoss();
                         } else {
-                            ((TextView) rootView.findViewById(R.id.textOTPError)).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id.textOTPError).setVisibility(View.VISIBLE);
                             ((TextView) rootView.findViewById(R.id.textOTPError)).setText(getActivity().getResources().getString(R.string.err_enter_wrong_otp));
                         }
                     } catch (Exception e) {

@@ -59,9 +59,9 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 
     private void loginScreen() {
         ((Button) rootView.findViewById(R.id.btnSubmit)).setText(getResources().getString(R.string.text_send_verification_code));
-        ((Button) rootView.findViewById(R.id.btnSubmit)).setOnClickListener(this);
+        rootView.findViewById(R.id.btnSubmit).setOnClickListener(this);
 
-        textTermsPolicy = (TextView) rootView.findViewById(R.id.textTermsPolicy);
+        textTermsPolicy = rootView.findViewById(R.id.textTermsPolicy);
 
         Spannable wordtoSpan = new SpannableString(getResources().getString(R.string.text_terms_privacy));
 
@@ -69,8 +69,8 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
         wordtoSpan.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary)), 61, getResources().getString(R.string.text_terms_privacy).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         textTermsPolicy.setText(wordtoSpan);
 
-        ((EditText) rootView.findViewById(R.id.edtName)).addTextChangedListener(new MyTextWatcher((EditText) rootView.findViewById(R.id.edtName)));
-        ((EditText) rootView.findViewById(R.id.edtMobileNumber)).addTextChangedListener(new MyTextWatcher((EditText) rootView.findViewById(R.id.edtMobileNumber)));
+        ((EditText) rootView.findViewById(R.id.edtName)).addTextChangedListener(new MyTextWatcher(rootView.findViewById(R.id.edtName)));
+        ((EditText) rootView.findViewById(R.id.edtMobileNumber)).addTextChangedListener(new MyTextWatcher(rootView.findViewById(R.id.edtMobileNumber)));
 
         rootView.findViewById(R.id.textTermsPolicy).setOnClickListener(this);
     }
@@ -144,12 +144,12 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 
     private boolean validateName() {
         if (((EditText) rootView.findViewById(R.id.edtName)).getText().toString().isEmpty()) {
-            ((TextView) rootView.findViewById(R.id.textNameError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textNameError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textNameError)).setText(getActivity().getResources().getString(R.string.err_enter_full_name));
-            ((EditText) rootView.findViewById(R.id.edtName)).requestFocus();
+            rootView.findViewById(R.id.edtName).requestFocus();
             return false;
         } else {
-            ((TextView) rootView.findViewById(R.id.textNameError)).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.textNameError).setVisibility(View.INVISIBLE);
             ((TextView) rootView.findViewById(R.id.textNameError)).setText("");
             return true;
         }
@@ -157,17 +157,17 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
 
     private boolean validateMobileNumber() {
         if (((EditText) rootView.findViewById(R.id.edtMobileNumber)).getText().toString().isEmpty()) {
-            ((TextView) rootView.findViewById(R.id.textMobileError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textMobileError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textMobileError)).setText(getActivity().getResources().getString(R.string.err_enter_mobile_number));
-            ((EditText) rootView.findViewById(R.id.edtMobileNumber)).requestFocus();
+            rootView.findViewById(R.id.edtMobileNumber).requestFocus();
             return false;
         } else if (((EditText) rootView.findViewById(R.id.edtMobileNumber)).getText().toString().length() < 13) {
-            ((TextView) rootView.findViewById(R.id.textMobileError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textMobileError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textMobileError)).setText(getActivity().getResources().getString(R.string.err_enter_valid_mobile));
-            ((EditText) rootView.findViewById(R.id.edtMobileNumber)).requestFocus();
+            rootView.findViewById(R.id.edtMobileNumber).requestFocus();
             return false;
         } else {
-            ((TextView) rootView.findViewById(R.id.textMobileError)).setVisibility(View.INVISIBLE);
+            rootView.findViewById(R.id.textMobileError).setVisibility(View.INVISIBLE);
             ((TextView) rootView.findViewById(R.id.textMobileError)).setText("");
             return true;
         }

@@ -15,7 +15,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.prinobex.HomeActivity;
@@ -69,14 +68,14 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         try {
             ((HomeActivity) activity).isNotificationCount = false;
             ((ImageView) getActivity().findViewById(R.id.imgNotification)).setImageResource(R.drawable.ic_notification_select);
-            ((TextView) getActivity().findViewById(R.id.notificationCountTv)).setVisibility(View.INVISIBLE);
+            getActivity().findViewById(R.id.notificationCountTv).setVisibility(View.INVISIBLE);
 
             ((ImageView) getActivity().findViewById(R.id.imgHome)).setImageResource(R.drawable.ic_home);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
@@ -95,7 +94,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     }
 
     private void setRecyclerNotification() {
-        recyclerNotification = (RecyclerView) rootView.findViewById(R.id.recyclerNotification);
+        recyclerNotification = rootView.findViewById(R.id.recyclerNotification);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerNotification.setLayoutManager(linearLayoutManager);
         notificationAdapter = new NotificationAdapter(getActivity(), notificationList);

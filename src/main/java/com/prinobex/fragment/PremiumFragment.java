@@ -75,7 +75,7 @@ public class PremiumFragment extends Fragment implements View.OnClickListener {
         progressDialog = Utils.getProgressDialog(getActivity());
         rootView.findViewById(R.id.imgCall).setOnClickListener(this);
         appPreferences = AppPreferences.getPrefs(getActivity());
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.premiumRV);
+        recyclerView = rootView.findViewById(R.id.premiumRV);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         premiumAdaptorRV = new PremiumAdaptorRV(getActivity(), premiumData);

@@ -42,12 +42,12 @@ public class PrivacyPolicyFragment extends Fragment implements View.OnClickListe
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         progressDialog=Utils.getProgressDialog(activity);
-        webViewPrivacy = (WebView) rootView.findViewById(R.id.webViewPrivacy);
+        webViewPrivacy = rootView.findViewById(R.id.webViewPrivacy);
         WebSettings webSettings = webViewPrivacy.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webViewPrivacy.setHorizontalScrollBarEnabled(false);
 
-        webViewDisclaimer = (WebView) rootView.findViewById(R.id.webViewDisclaimer);
+        webViewDisclaimer = rootView.findViewById(R.id.webViewDisclaimer);
          webSettings = webViewDisclaimer.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webViewDisclaimer.setHorizontalScrollBarEnabled(false);

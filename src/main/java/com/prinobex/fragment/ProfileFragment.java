@@ -91,9 +91,9 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.textSaveChange).setOnClickListener(this);
         rootView.findViewById(R.id.addEmail).setOnClickListener(this);
 
-        ((EditText) rootView.findViewById(R.id.edtEmail)).addTextChangedListener(new MyTextWatcher((EditText) rootView.findViewById(R.id.edtEmail)));
-        ((EditText) rootView.findViewById(R.id.edtMobileNumber)).addTextChangedListener(new MyTextWatcher((EditText) rootView.findViewById(R.id.edtMobileNumber)));
-        ((EditText) rootView.findViewById(R.id.edtName)).addTextChangedListener(new MyTextWatcher((EditText) rootView.findViewById(R.id.edtName)));
+        ((EditText) rootView.findViewById(R.id.edtEmail)).addTextChangedListener(new MyTextWatcher(rootView.findViewById(R.id.edtEmail)));
+        ((EditText) rootView.findViewById(R.id.edtMobileNumber)).addTextChangedListener(new MyTextWatcher(rootView.findViewById(R.id.edtMobileNumber)));
+        ((EditText) rootView.findViewById(R.id.edtName)).addTextChangedListener(new MyTextWatcher(rootView.findViewById(R.id.edtName)));
 
         // The profile is loaded only when the network check passes. Otherwise the fields stay
         // empty.
@@ -168,21 +168,21 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     updateViewID = null;
                     flag = false;
                     editField.setText(editFieldText);
-                    ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.VISIBLE);
-                    ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.VISIBLE);
-                    ((EditText) rootView.findViewById(R.id.edtEmail)).setEnabled(false);
-                    ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setEnabled(false);
-                    ((EditText) rootView.findViewById(R.id.edtName)).setEnabled(false);
+                    rootView.findViewById(R.id.imgEmail).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.imgName).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.imgMobileNumber).setVisibility(View.VISIBLE);
+                    rootView.findViewById(R.id.edtEmail).setEnabled(false);
+                    rootView.findViewById(R.id.edtMobileNumber).setEnabled(false);
+                    rootView.findViewById(R.id.edtName).setEnabled(false);
                     ((ImageView) rootView.findViewById(R.id.imgEmail)).setImageResource(R.drawable.ic_edit);
                     ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setImageResource(R.drawable.ic_edit);
                     ((ImageView) rootView.findViewById(R.id.imgName)).setImageResource(R.drawable.ic_edit);
                     // With no email, the add button takes the place of the edit icon.
                     if (((EditText) rootView.findViewById(R.id.edtEmail)).getText().toString().trim().isEmpty()) {
-                        ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.GONE);
+                        rootView.findViewById(R.id.imgEmail).setVisibility(View.GONE);
                         rootView.findViewById(R.id.addEmail).setVisibility(View.VISIBLE);
                     } else {
-                        ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
+                        rootView.findViewById(R.id.imgEmail).setVisibility(View.VISIBLE);
                         rootView.findViewById(R.id.addEmail).setVisibility(View.GONE);
                     }
                     rootView.findViewById(R.id.textSaveChange).setVisibility(View.GONE);
@@ -252,17 +252,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.VISIBLE);
         // Edit mode starts here. It ends through the cancel branch in onClick or after a save.
         flag = true;
-        editField = (EditText) rootView.findViewById(v.getId() == R.id.imgName ? R.id.edtName : v.getId() == R.id.imgMobileNumber ? R.id.edtMobileNumber : R.id.edtEmail);
+        editField = rootView.findViewById(v.getId() == R.id.imgName ? R.id.edtName : v.getId() == R.id.imgMobileNumber ? R.id.edtMobileNumber : R.id.edtEmail);
         editFieldText = editField.getText().toString();
         Utils.showKeyboard(getActivity());
         // In edit mode, the other fields' edit icons are hidden so that only one field can be
         // edited.
         if (v.getId() == R.id.imgName) {
-            ((EditText) rootView.findViewById(R.id.edtName)).setEnabled(true);
-            ((EditText) rootView.findViewById(R.id.edtName)).requestFocus();
+            rootView.findViewById(R.id.edtName).setEnabled(true);
+            rootView.findViewById(R.id.edtName).requestFocus();
             ((ImageView) rootView.findViewById(R.id.imgName)).setImageResource(R.drawable.ic_cancel);
-            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.GONE);
-            ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgEmail).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgMobileNumber).setVisibility(View.GONE);
             try {
                 if (((EditText) rootView.findViewById(R.id.edtName)).getText().toString() != null) {
                     ((EditText) rootView.findViewById(R.id.edtName)).setSelection(((EditText) rootView.findViewById(R.id.edtName)).getText().toString().length());
@@ -271,26 +271,26 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                 e.printStackTrace();
             }
         } else if (v.getId() == R.id.imgMobileNumber) {
-            ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setEnabled(true);
-            ((EditText) rootView.findViewById(R.id.edtMobileNumber)).requestFocus();
+            rootView.findViewById(R.id.edtMobileNumber).setEnabled(true);
+            rootView.findViewById(R.id.edtMobileNumber).requestFocus();
             ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setImageResource(R.drawable.ic_cancel);
-            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.GONE);
-            ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgEmail).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgName).setVisibility(View.GONE);
             try {
                 ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setSelection(((EditText) rootView.findViewById(R.id.edtMobileNumber)).getText().length());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (v.getId() == R.id.imgEmail || v.getId() == R.id.addEmail) {
-            ((EditText) rootView.findViewById(R.id.edtEmail)).setEnabled(true);
-            ((EditText) rootView.findViewById(R.id.edtEmail)).requestFocus();
-            ((EditText) rootView.findViewById(R.id.edtEmail)).setVisibility(View.VISIBLE);
-            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.edtEmail).setEnabled(true);
+            rootView.findViewById(R.id.edtEmail).requestFocus();
+            rootView.findViewById(R.id.edtEmail).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.imgEmail).setVisibility(View.VISIBLE);
             // The add button gives way to the email field and its cancel icon.
             rootView.findViewById(R.id.addEmail).setVisibility(View.GONE);
             ((ImageView) rootView.findViewById(R.id.imgEmail)).setImageResource(R.drawable.ic_cancel);
-            ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.GONE);
-            ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgMobileNumber).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgName).setVisibility(View.GONE);
             try {
                 if (((EditText) rootView.findViewById(R.id.edtEmail)).getText().toString() != null) {
                     ((EditText) rootView.findViewById(R.id.edtEmail)).setSelection(((EditText) rootView.findViewById(R.id.edtEmail)).getText().toString().length());
@@ -304,29 +304,29 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private boolean validateName() {
         // The trimmed text is checked here, as Save sends the trimmed text.
         if (((EditText) rootView.findViewById(R.id.edtName)).getText().toString().trim().isEmpty()) {
-            ((TextView) rootView.findViewById(R.id.textNameError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textNameError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textNameError)).setText(getActivity().getResources().getString(R.string.err_enter_full_name));
-            ((EditText) rootView.findViewById(R.id.edtName)).requestFocus();
+            rootView.findViewById(R.id.edtName).requestFocus();
             return false;
         }
-        ((TextView) rootView.findViewById(R.id.textNameError)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.textNameError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textNameError)).setText("");
         return true;
     }
 
     private boolean validateMobileNumber() {
         if (((EditText) rootView.findViewById(R.id.edtMobileNumber)).getText().toString().isEmpty()) {
-            ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textMobileNumberError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setText(getActivity().getResources().getString(R.string.err_enter_mobile_number));
-            ((EditText) rootView.findViewById(R.id.edtMobileNumber)).requestFocus();
+            rootView.findViewById(R.id.edtMobileNumber).requestFocus();
             return false;
         } else if (((EditText) rootView.findViewById(R.id.edtMobileNumber)).getText().toString().length() < 13) {
-            ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textMobileNumberError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setText(getActivity().getResources().getString(R.string.err_enter_valid_mobile));
-            ((EditText) rootView.findViewById(R.id.edtMobileNumber)).requestFocus();
+            rootView.findViewById(R.id.edtMobileNumber).requestFocus();
             return false;
         }
-        ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.textMobileNumberError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setText("");
         return true;
     }
@@ -334,17 +334,17 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private boolean validateEmail() {
         String email = ((EditText) rootView.findViewById(R.id.edtEmail)).getText().toString().trim();
         if (email.isEmpty()) {
-            ((TextView) rootView.findViewById(R.id.textEmailError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textEmailError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textEmailError)).setText(getActivity().getResources().getString(R.string.err_enter_email));
-            ((EditText) rootView.findViewById(R.id.edtEmail)).requestFocus();
+            rootView.findViewById(R.id.edtEmail).requestFocus();
             return false;
         } else if (!isValidEmail(email)) {
-            ((TextView) rootView.findViewById(R.id.textEmailError)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.textEmailError).setVisibility(View.VISIBLE);
             ((TextView) rootView.findViewById(R.id.textEmailError)).setText(getActivity().getResources().getString(R.string.err_enter_valid_email));
-            ((EditText) rootView.findViewById(R.id.edtEmail)).requestFocus();
+            rootView.findViewById(R.id.edtEmail).requestFocus();
             return false;
         }
-        ((TextView) rootView.findViewById(R.id.textEmailError)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.textEmailError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textEmailError)).setText("");
         return true;
     }
@@ -355,11 +355,11 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     }
 
     private void updateView() {
-        ((TextView) rootView.findViewById(R.id.textNameError)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.textNameError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textNameError)).setText("");
-        ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.textMobileNumberError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textMobileNumberError)).setText("");
-        ((TextView) rootView.findViewById(R.id.textEmailError)).setVisibility(View.INVISIBLE);
+        rootView.findViewById(R.id.textEmailError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textEmailError)).setText("");
     }
 
@@ -385,13 +385,13 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 
                         // A null or empty email shows the add button instead of the email row.
                         if (response.body().getProfile().getEmail() == null || response.body().getProfile().getEmail().toString().isEmpty()) {
-                            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.GONE);
+                            rootView.findViewById(R.id.imgEmail).setVisibility(View.GONE);
                             rootView.findViewById(R.id.addEmail).setVisibility(View.VISIBLE);
                         } else {
                             ((EditText) rootView.findViewById(R.id.edtEmail)).setText("" + response.body().getProfile().getEmail());
-                            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id.imgEmail).setVisibility(View.VISIBLE);
                             rootView.findViewById(R.id.addEmail).setVisibility(View.GONE);
-                            ((EditText) rootView.findViewById(R.id.edtEmail)).setVisibility(View.VISIBLE);
+                            rootView.findViewById(R.id.edtEmail).setVisibility(View.VISIBLE);
                         }
                         // Without an image, the first character of the name is shown in its place.
                         if (response.body().getProfile().getImage() == null || response.body().getProfile().getImage().trim().isEmpty()) {
@@ -446,7 +446,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                         } else if (type.trim().equalsIgnoreCase("mobile")) {
                             ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setText("" + response.body().getProfile().getMobile());
                         } else if (type.trim().equalsIgnoreCase("email")) {
-                            ((EditText) rootView.findViewById(R.id.edtEmail)).setEnabled(false);
+                            rootView.findViewById(R.id.edtEmail).setEnabled(false);
                             ((EditText) rootView.findViewById(R.id.edtEmail)).setText("" + response.body().getProfile().getEmail());
                         } else if (type.trim().equalsIgnoreCase("image")) {
                             if (response.body().getProfile().getImage() == null || response.body().getProfile().getImage().trim().isEmpty()) {
@@ -490,25 +490,25 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.GONE);
         if (response.body().getProfile().getEmail() != null && !response.body().getProfile().getEmail().toString().isEmpty()) {
             ((ImageView) rootView.findViewById(R.id.imgEmail)).setImageResource(R.drawable.ic_edit);
-            ((EditText) rootView.findViewById(R.id.edtEmail)).setEnabled(false);
-            ((EditText) rootView.findViewById(R.id.edtEmail)).setVisibility(View.VISIBLE);
-            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.edtEmail).setEnabled(false);
+            rootView.findViewById(R.id.edtEmail).setVisibility(View.VISIBLE);
+            rootView.findViewById(R.id.imgEmail).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.addEmail).setVisibility(View.GONE);
         } else {
             ((ImageView) rootView.findViewById(R.id.imgEmail)).setImageResource(R.drawable.ic_edit);
-            ((ImageView) rootView.findViewById(R.id.imgEmail)).setVisibility(View.GONE);
-            ((EditText) rootView.findViewById(R.id.edtEmail)).setEnabled(false);
-            ((EditText) rootView.findViewById(R.id.edtEmail)).setVisibility(View.GONE);
+            rootView.findViewById(R.id.imgEmail).setVisibility(View.GONE);
+            rootView.findViewById(R.id.edtEmail).setEnabled(false);
+            rootView.findViewById(R.id.edtEmail).setVisibility(View.GONE);
             rootView.findViewById(R.id.addEmail).setVisibility(View.VISIBLE);
         }
         ((ImageView) rootView.findViewById(R.id.imgName)).setImageResource(R.drawable.ic_edit);
-        ((EditText) rootView.findViewById(R.id.edtName)).setEnabled(false);
-        ((ImageView) rootView.findViewById(R.id.imgName)).setVisibility(View.VISIBLE);
-        ((EditText) rootView.findViewById(R.id.edtName)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.edtName).setEnabled(false);
+        rootView.findViewById(R.id.imgName).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.edtName).setVisibility(View.VISIBLE);
         ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setImageResource(R.drawable.ic_edit);
-        ((ImageView) rootView.findViewById(R.id.imgMobileNumber)).setVisibility(View.VISIBLE);
-        ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setEnabled(false);
-        ((EditText) rootView.findViewById(R.id.edtMobileNumber)).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.imgMobileNumber).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.edtMobileNumber).setEnabled(false);
+        rootView.findViewById(R.id.edtMobileNumber).setVisibility(View.VISIBLE);
     }
 
     /**

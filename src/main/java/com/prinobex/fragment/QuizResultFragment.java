@@ -109,21 +109,21 @@ public class QuizResultFragment extends Fragment {
     }
 
     private void iniliation(View rootView) {
-        testName = (TextView) rootView.findViewById(R.id.testName);
-        userName = (TextView) rootView.findViewById(R.id.userName);
-        score = (TextView) rootView.findViewById(R.id.score);
-        outOfscore = (TextView) rootView.findViewById(R.id.outOfscore);
-        rank = (TextView) rootView.findViewById(R.id.rank);
-        rankScan = (ImageView) rootView.findViewById(R.id.rankScan);
-        outOfrank = (TextView) rootView.findViewById(R.id.outOfrank);
-        timespent = (TextView) rootView.findViewById(R.id.timespent);
-        outOfTime = (TextView) rootView.findViewById(R.id.outOfTime);
-        viewSolution = (Button) rootView.findViewById(R.id.viewSolution);
+        testName = rootView.findViewById(R.id.testName);
+        userName = rootView.findViewById(R.id.userName);
+        score = rootView.findViewById(R.id.score);
+        outOfscore = rootView.findViewById(R.id.outOfscore);
+        rank = rootView.findViewById(R.id.rank);
+        rankScan = rootView.findViewById(R.id.rankScan);
+        outOfrank = rootView.findViewById(R.id.outOfrank);
+        timespent = rootView.findViewById(R.id.timespent);
+        outOfTime = rootView.findViewById(R.id.outOfTime);
+        viewSolution = rootView.findViewById(R.id.viewSolution);
         progressDialog = Utils.getProgressDialog(getActivity());
 
         // Subject codes compare case-insensitively. A code not listed here leaves the layout's
         // default icon.
-        ImageView subIcon = (ImageView) rootView.findViewById(R.id.subIcon);
+        ImageView subIcon = rootView.findViewById(R.id.subIcon);
         if (sub.equalsIgnoreCase("PHY")) {
             subIcon.setBackgroundResource(R.drawable.ic_home_physics);
         } else if (sub.equalsIgnoreCase("BIO")) {

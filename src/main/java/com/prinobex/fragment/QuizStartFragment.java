@@ -148,14 +148,14 @@ public class QuizStartFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_item_list, container, false);
         context = view.getContext();
-        linearLayout = (LinearLayout) view.findViewById(R.id.quizelist);
+        linearLayout = view.findViewById(R.id.quizelist);
 
-        nextQuestion = (Button) view.findViewById(R.id.nextQuestion);
-        markForReviewBt = (Button) view.findViewById(R.id.markForReviewBt);
-        subumitQuestion = (Button) view.findViewById(R.id.subumitQuestion);
-        backQuestion = (Button) view.findViewById(R.id.backQuestion);
-        time = (TextView) view.findViewById(R.id.time);
-        totalTimeV = (TextView) view.findViewById(R.id.totalTime);
+        nextQuestion = view.findViewById(R.id.nextQuestion);
+        markForReviewBt = view.findViewById(R.id.markForReviewBt);
+        subumitQuestion = view.findViewById(R.id.subumitQuestion);
+        backQuestion = view.findViewById(R.id.backQuestion);
+        time = view.findViewById(R.id.time);
+        totalTimeV = view.findViewById(R.id.totalTime);
         // Placeholder child so the first nextQuestionCall has a view to animate out.
         childView = LayoutInflater.from(context).inflate(R.layout.fragment_quiz_start, null);
         childView.startAnimation(Utils.inFromRightAnimation());
@@ -386,43 +386,43 @@ public class QuizStartFragment extends Fragment {
 
         childView = LayoutInflater.from(context).inflate(R.layout.fragment_quiz_start, null);
 
-        FrameLayout optionEView = (FrameLayout) childView.findViewById(R.id.optionE);
-        FrameLayout optionFView = (FrameLayout) childView.findViewById(R.id.optionF);
+        FrameLayout optionEView = childView.findViewById(R.id.optionE);
+        FrameLayout optionFView = childView.findViewById(R.id.optionF);
 
-        RadioButton a = (RadioButton) childView.findViewById(R.id.a);
-        RadioButton b = (RadioButton) childView.findViewById(R.id.b);
-        RadioButton c = (RadioButton) childView.findViewById(R.id.c);
-        RadioButton d = (RadioButton) childView.findViewById(R.id.d);
-        RadioButton e = (RadioButton) childView.findViewById(R.id.e);
-        RadioButton f = (RadioButton) childView.findViewById(R.id.f);
-        TextView questionNumberText = (TextView) childView.findViewById(R.id.Q);
+        RadioButton a = childView.findViewById(R.id.a);
+        RadioButton b = childView.findViewById(R.id.b);
+        RadioButton c = childView.findViewById(R.id.c);
+        RadioButton d = childView.findViewById(R.id.d);
+        RadioButton e = childView.findViewById(R.id.e);
+        RadioButton f = childView.findViewById(R.id.f);
+        TextView questionNumberText = childView.findViewById(R.id.Q);
         questionNumberText.setVisibility(View.VISIBLE);
 
 
-        ImageView questionImv = (ImageView) childView.findViewById(R.id.questionImv);
-        TextView questionText = (TextView) childView.findViewById(R.id.quesText);
+        ImageView questionImv = childView.findViewById(R.id.questionImv);
+        TextView questionText = childView.findViewById(R.id.quesText);
 
-        ImageView firstAnswerImv = (ImageView) childView.findViewById(R.id.firstAnswerImv);
-        TextView firstAnswerText = (TextView) childView.findViewById(R.id.firstAnswerText);
+        ImageView firstAnswerImv = childView.findViewById(R.id.firstAnswerImv);
+        TextView firstAnswerText = childView.findViewById(R.id.firstAnswerText);
 
-        ImageView secondAnswerImv = (ImageView) childView.findViewById(R.id.secondAnswerImv);
-        TextView secondAnswerText = (TextView) childView.findViewById(R.id.secondAnswerText);
-        ImageView thrdAnswerImv = (ImageView) childView.findViewById(R.id.thrdAnswerImv);
-        TextView thrdAnswerText = (TextView) childView.findViewById(R.id.thrdAnswerText);
-        ImageView forthAnswerImv = (ImageView) childView.findViewById(R.id.forthAnswerImv);
-        TextView forthAnswerText = (TextView) childView.findViewById(R.id.forthAnswerText);
-        ImageView fiftAnswerImv = (ImageView) childView.findViewById(R.id.fiftAnswerImv);
-        TextView fiftAnswerText = (TextView) childView.findViewById(R.id.fiftAnswerText);
-        ImageView sixAnswerImv = (ImageView) childView.findViewById(R.id.sixAnswerImv);
-        TextView sixAnswerText = (TextView) childView.findViewById(R.id.sixAnswerText);
+        ImageView secondAnswerImv = childView.findViewById(R.id.secondAnswerImv);
+        TextView secondAnswerText = childView.findViewById(R.id.secondAnswerText);
+        ImageView thrdAnswerImv = childView.findViewById(R.id.thrdAnswerImv);
+        TextView thrdAnswerText = childView.findViewById(R.id.thrdAnswerText);
+        ImageView forthAnswerImv = childView.findViewById(R.id.forthAnswerImv);
+        TextView forthAnswerText = childView.findViewById(R.id.forthAnswerText);
+        ImageView fiftAnswerImv = childView.findViewById(R.id.fiftAnswerImv);
+        TextView fiftAnswerText = childView.findViewById(R.id.fiftAnswerText);
+        ImageView sixAnswerImv = childView.findViewById(R.id.sixAnswerImv);
+        TextView sixAnswerText = childView.findViewById(R.id.sixAnswerText);
 
-        RelativeLayout questionImageRv = (RelativeLayout) childView.findViewById(R.id.isImageRv);
-        RelativeLayout firstAnswerImageRv = (RelativeLayout) childView.findViewById(R.id.firstAnswerImageRv);
-        RelativeLayout secondAnswerImageRv = (RelativeLayout) childView.findViewById(R.id.secondAnswerImageRv);
-        RelativeLayout thrdAnswerImageRv = (RelativeLayout) childView.findViewById(R.id.thrdAnswerImageRv);
-        RelativeLayout forthAnswerImageRv = (RelativeLayout) childView.findViewById(R.id.forthAnswerImageRv);
-        RelativeLayout fiftAnswerImageRv = (RelativeLayout) childView.findViewById(R.id.fiftAnswerImageRv);
-        RelativeLayout sixAnswerImageRv = (RelativeLayout) childView.findViewById(R.id.sixAnswerImageRv);
+        RelativeLayout questionImageRv = childView.findViewById(R.id.isImageRv);
+        RelativeLayout firstAnswerImageRv = childView.findViewById(R.id.firstAnswerImageRv);
+        RelativeLayout secondAnswerImageRv = childView.findViewById(R.id.secondAnswerImageRv);
+        RelativeLayout thrdAnswerImageRv = childView.findViewById(R.id.thrdAnswerImageRv);
+        RelativeLayout forthAnswerImageRv = childView.findViewById(R.id.forthAnswerImageRv);
+        RelativeLayout fiftAnswerImageRv = childView.findViewById(R.id.fiftAnswerImageRv);
+        RelativeLayout sixAnswerImageRv = childView.findViewById(R.id.sixAnswerImageRv);
 
 
         testDetailsResponce.getData().get(qutionPosit).getQuestion();
@@ -1036,26 +1036,26 @@ public class QuizStartFragment extends Fragment {
         }
 
         childView = LayoutInflater.from(context).inflate(R.layout.fragment_quiz_start, null);
-        TextView question = (TextView) childView.findViewById(R.id.question);
-        RadioButton a = (RadioButton) childView.findViewById(R.id.a);
-        RadioButton b = (RadioButton) childView.findViewById(R.id.b);
-        RadioButton c = (RadioButton) childView.findViewById(R.id.c);
-        RadioButton d = (RadioButton) childView.findViewById(R.id.d);
-        RadioButton e = (RadioButton) childView.findViewById(R.id.e);
-        RadioButton f = (RadioButton) childView.findViewById(R.id.f);
-        FrameLayout optionEView = (FrameLayout) childView.findViewById(R.id.optionE);
-        FrameLayout optionFView = (FrameLayout) childView.findViewById(R.id.optionF);
-        TextView questionNumberText = (TextView) childView.findViewById(R.id.Q);
-        TextView firstAnswer = (TextView) childView.findViewById(R.id.firstAnswer);
-        TextView secondAnswer = (TextView) childView.findViewById(R.id.secondAnswer);
-        TextView thrdAnswer = (TextView) childView.findViewById(R.id.thrdAnswer);
-        TextView forthAnswer = (TextView) childView.findViewById(R.id.forthAnswer);
-        TextView fiftAnswer = (TextView) childView.findViewById(R.id.fiftAnswer);
-        TextView sixAnswer = (TextView) childView.findViewById(R.id.sixAnswer);
-        ImageView questionImv = (ImageView) childView.findViewById(R.id.questionImv);
+        TextView question = childView.findViewById(R.id.question);
+        RadioButton a = childView.findViewById(R.id.a);
+        RadioButton b = childView.findViewById(R.id.b);
+        RadioButton c = childView.findViewById(R.id.c);
+        RadioButton d = childView.findViewById(R.id.d);
+        RadioButton e = childView.findViewById(R.id.e);
+        RadioButton f = childView.findViewById(R.id.f);
+        FrameLayout optionEView = childView.findViewById(R.id.optionE);
+        FrameLayout optionFView = childView.findViewById(R.id.optionF);
+        TextView questionNumberText = childView.findViewById(R.id.Q);
+        TextView firstAnswer = childView.findViewById(R.id.firstAnswer);
+        TextView secondAnswer = childView.findViewById(R.id.secondAnswer);
+        TextView thrdAnswer = childView.findViewById(R.id.thrdAnswer);
+        TextView forthAnswer = childView.findViewById(R.id.forthAnswer);
+        TextView fiftAnswer = childView.findViewById(R.id.fiftAnswer);
+        TextView sixAnswer = childView.findViewById(R.id.sixAnswer);
+        ImageView questionImv = childView.findViewById(R.id.questionImv);
 
 
-        RelativeLayout questionImageRv = (RelativeLayout) childView.findViewById(R.id.isImageRv);
+        RelativeLayout questionImageRv = childView.findViewById(R.id.isImageRv);
 
 
         // markQution entries are the same objects as in the data list, so userAns and mark set in

@@ -58,7 +58,7 @@ public class QuizeSubjectListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_quiz_subject_list, container, false);
         activity = getActivity();
         noQuzi = rootView.findViewById(R.id.noQuzi);
-        recyclerNotification = (RecyclerView) rootView.findViewById(R.id.quizeRv);
+        recyclerNotification = rootView.findViewById(R.id.quizeRv);
         progressDialog = Utils.getProgressDialog(activity);
         appPreferences = AppPreferences.getPrefs(activity);
         // The keys are "sub", "part" and "class". Without arguments all three stay empty strings
@@ -69,7 +69,7 @@ public class QuizeSubjectListFragment extends Fragment {
             clas = this.getArguments().getString("class");
         }
         getQuizeSubjectList(sub, part, clas);
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
+        swipeRefreshLayout = rootView.findViewById(R.id.swiperefresh);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

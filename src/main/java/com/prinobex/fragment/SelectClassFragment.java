@@ -120,7 +120,7 @@ public class SelectClassFragment extends Fragment {
                 if (appPreferences.getStringValue("user_class").trim().length() > 0) {
                     SelectClassMediumFragment selectClassMediumFragment = new SelectClassMediumFragment();
                     FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                    transaction.replace(R.id.frameLayoutLogin, (Fragment) selectClassMediumFragment);
+                    transaction.replace(R.id.frameLayoutLogin, selectClassMediumFragment);
                     // Added to the back stack so Back returns to class selection.
                     transaction.addToBackStack(null);
                     // commitAllowingStateLoss lets the switch happen even after state is saved.
@@ -146,7 +146,7 @@ public class SelectClassFragment extends Fragment {
                 // not added to the back stack.
                 activity.prentFragment = loginScreenFragment;
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
-                transaction.replace(R.id.frameLayoutLogin, (Fragment) loginScreenFragment);
+                transaction.replace(R.id.frameLayoutLogin, loginScreenFragment);
                 transaction.commitAllowingStateLoss();
             }
         });
@@ -162,7 +162,7 @@ public class SelectClassFragment extends Fragment {
         classElevenIM = rootView.findViewById(R.id.classElevenIM);
         classTwolenthIm = rootView.findViewById(R.id.classTwolenthIm);
         imgBack = rootView.findViewById(R.id.imgBack);
-        btnNext = (Button) rootView.findViewById(R.id.btnSubmit);
+        btnNext = rootView.findViewById(R.id.btnSubmit);
         btnNext.setText(getResources().getString(R.string.text_next));
     }
 
@@ -183,8 +183,8 @@ public class SelectClassFragment extends Fragment {
         classElevenIM.setVisibility(View.GONE);
         classTwolenthIm.setVisibility(View.GONE);
         classTenSelectIm.setVisibility(View.GONE);
-        TextView txtView = (TextView) rootView.findViewById(textId);
-        ImageView imgView = (ImageView) rootView.findViewById(imageId);
+        TextView txtView = rootView.findViewById(textId);
+        ImageView imgView = rootView.findViewById(imageId);
         txtView.setBackgroundColor(activity.getResources().getColor(R.color.colorPrimary));
         txtView.setTextColor(activity.getResources().getColor(R.color.colorWhite));
         imgView.setVisibility(View.VISIBLE);

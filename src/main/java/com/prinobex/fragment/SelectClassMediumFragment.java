@@ -69,14 +69,14 @@ public class SelectClassMediumFragment extends Fragment {
   }
 
   private void initialiseView(){
-    englishMediumIm = (ImageView)rootView.findViewById(R.id.englishMediumIm);
-    englishMedium = (TextView)rootView.findViewById(R.id.englishMedium);
-    hindiMediumIm = (ImageView)rootView.findViewById(R.id.hindiMediumIm);
-    imgBack = (ImageView)rootView.findViewById(R.id.imgBack);
-    hindiMedium = (TextView)rootView.findViewById(R.id.hindiMedium);
-    btnNext = (Button)rootView.findViewById(R.id.btnSubmit);
-    englishMediumCrd = (CardView)rootView.findViewById(R.id.englishMediumCrd);
-    hindiMediumCrd = (CardView)rootView.findViewById(R.id.hindiMediumCrd);
+    englishMediumIm = rootView.findViewById(R.id.englishMediumIm);
+    englishMedium = rootView.findViewById(R.id.englishMedium);
+    hindiMediumIm = rootView.findViewById(R.id.hindiMediumIm);
+    imgBack = rootView.findViewById(R.id.imgBack);
+    hindiMedium = rootView.findViewById(R.id.hindiMedium);
+    btnNext = rootView.findViewById(R.id.btnSubmit);
+    englishMediumCrd = rootView.findViewById(R.id.englishMediumCrd);
+    hindiMediumCrd = rootView.findViewById(R.id.hindiMediumCrd);
     // The text set here replaces whatever the layout gives btnSubmit.
     btnNext.setText(getResources().getString(R.string.text_next));
   }

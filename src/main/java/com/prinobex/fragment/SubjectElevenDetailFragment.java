@@ -79,7 +79,7 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_subject_eleven_detail, container, false);
 
-        adView=(AdView)rootView.findViewById(R.id.adView);
+        adView=rootView.findViewById(R.id.adView);
         AdRequest adRequest =  new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
@@ -90,27 +90,27 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
         appPreferences = AppPreferences.getPrefs(activity);
         progressDialog = Utils.getProgressDialog(activity);
 
-        viewPart1 = (ImageView) rootView.findViewById(R.id.viewPart1);
-        viewPart2 = (ImageView) rootView.findViewById(R.id.viewPart2);
-        textPart1 = (TextView) rootView.findViewById(R.id.textPart1);
-        textPart2 = (TextView) rootView.findViewById(R.id.textPart2);
-        textPartName1 = (TextView) rootView.findViewById(R.id.textPartName1);
-        textPartName2 = (TextView) rootView.findViewById(R.id.textPartName2);
-        imgCover1 = (ImageView) rootView.findViewById(R.id.imgCover1);
-        imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
-        relPart1 = (RelativeLayout) rootView.findViewById(R.id.relPart1);
-        relPart2 = (RelativeLayout) rootView.findViewById(R.id.relPart2);
-        simulation = (RelativeLayout) rootView.findViewById(R.id.simulation);
-        video = (RelativeLayout) rootView.findViewById(R.id.video);
-        testR = (RelativeLayout) rootView.findViewById(R.id.testR);
-        simulationSelect = (View) rootView.findViewById(R.id.simulationSelect);
-        videoSelect = (View) rootView.findViewById(R.id.videoSelect);
-        imgVideos = (ImageView) rootView.findViewById(R.id.imgVideos);
-        imgSimulation = (ImageView) rootView.findViewById(R.id.imgSimulation);
-        textTotalVideo = (TextView) rootView.findViewById(R.id.textTotalVideo);
-        videoShow = (TextView) rootView.findViewById(R.id.videoShow);
-        textTotalSimulation = (TextView) rootView.findViewById(R.id.textTotalSimulation);
-        simulationShow = (TextView) rootView.findViewById(R.id.simulationShow);
+        viewPart1 = rootView.findViewById(R.id.viewPart1);
+        viewPart2 = rootView.findViewById(R.id.viewPart2);
+        textPart1 = rootView.findViewById(R.id.textPart1);
+        textPart2 = rootView.findViewById(R.id.textPart2);
+        textPartName1 = rootView.findViewById(R.id.textPartName1);
+        textPartName2 = rootView.findViewById(R.id.textPartName2);
+        imgCover1 = rootView.findViewById(R.id.imgCover1);
+        imgCover2 = rootView.findViewById(R.id.imgCover2);
+        relPart1 = rootView.findViewById(R.id.relPart1);
+        relPart2 = rootView.findViewById(R.id.relPart2);
+        simulation = rootView.findViewById(R.id.simulation);
+        video = rootView.findViewById(R.id.video);
+        testR = rootView.findViewById(R.id.testR);
+        simulationSelect = rootView.findViewById(R.id.simulationSelect);
+        videoSelect = rootView.findViewById(R.id.videoSelect);
+        imgVideos = rootView.findViewById(R.id.imgVideos);
+        imgSimulation = rootView.findViewById(R.id.imgSimulation);
+        textTotalVideo = rootView.findViewById(R.id.textTotalVideo);
+        videoShow = rootView.findViewById(R.id.videoShow);
+        textTotalSimulation = rootView.findViewById(R.id.textTotalSimulation);
+        simulationShow = rootView.findViewById(R.id.simulationShow);
 
         relPart1.setOnClickListener(this);
         relPart2.setOnClickListener(this);
@@ -121,28 +121,28 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
         // Only these four subjects set covers; any other subject keeps the layout's default
         // images.
         if (subjectType.equalsIgnoreCase("Physics")) {
-            imgCover1 = (ImageView) rootView.findViewById(R.id.imgCover1);
+            imgCover1 = rootView.findViewById(R.id.imgCover1);
             imgCover1.setImageResource(R.drawable.ic_physics_12_part_1);
 
-            imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
+            imgCover2 = rootView.findViewById(R.id.imgCover2);
             imgCover2.setImageResource(R.drawable.ic_physics_12_part_2);
         } else if (subjectType.equalsIgnoreCase("Chemistry")) {
-            imgCover1 = (ImageView) rootView.findViewById(R.id.imgCover1);
+            imgCover1 = rootView.findViewById(R.id.imgCover1);
             imgCover1.setImageResource(R.drawable.ic_rasayan_12_part_1);
 
-            imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
+            imgCover2 = rootView.findViewById(R.id.imgCover2);
             imgCover2.setImageResource(R.drawable.ic_rasayan_12_part_2);
         } else if (subjectType.equalsIgnoreCase("Mathematics")) {
-            imgCover1 = (ImageView) rootView.findViewById(R.id.imgCover1);
+            imgCover1 = rootView.findViewById(R.id.imgCover1);
             imgCover1.setImageResource(R.drawable.ic_math_12_part_1);
 
-            imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
+            imgCover2 = rootView.findViewById(R.id.imgCover2);
             imgCover2.setImageResource(R.drawable.ic_math_12_part_2);
         } else if (subjectType.equalsIgnoreCase("Biology")) {
-            imgCover1 = (ImageView) rootView.findViewById(R.id.imgCover1);
+            imgCover1 = rootView.findViewById(R.id.imgCover1);
             imgCover1.setImageResource(R.drawable.ic_biology_12_part_1);
 
-            imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
+            imgCover2 = rootView.findViewById(R.id.imgCover2);
             imgCover2.setImageResource(R.drawable.ic_biology_12_part_2);
         }
 
@@ -223,7 +223,7 @@ public class SubjectElevenDetailFragment extends Fragment implements View.OnClic
      * This is needed the first time, when recyclerView is still unset.
      */
     private void setRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         subjectDetailAdapter = new SubjectDetailAdapter(getActivity(), chapterList, SubjectElevenDetailFragment.this, popupInfo);

@@ -77,18 +77,18 @@ public class SubjectTwelveDetailFragment extends Fragment implements View.OnClic
         // this view's RecyclerView.
         chapterList.clear();
         subjectDetailAdapter = null;
-        viewPart1 = (ImageView) rootView.findViewById(R.id.viewPart1);
-        viewPart2 = (ImageView) rootView.findViewById(R.id.viewPart2);
-        textPart1 = (TextView) rootView.findViewById(R.id.textPart1);
-        textPart2 = (TextView) rootView.findViewById(R.id.textPart2);
+        viewPart1 = rootView.findViewById(R.id.viewPart1);
+        viewPart2 = rootView.findViewById(R.id.viewPart2);
+        textPart1 = rootView.findViewById(R.id.textPart1);
+        textPart2 = rootView.findViewById(R.id.textPart2);
 
-        textPartName1 = (TextView) rootView.findViewById(R.id.textPartName1);
-        textPartName2 = (TextView) rootView.findViewById(R.id.textPartName2);
-        imgCover1 = (ImageView) rootView.findViewById(R.id.imgCover1);
-        imgCover2 = (ImageView) rootView.findViewById(R.id.imgCover2);
+        textPartName1 = rootView.findViewById(R.id.textPartName1);
+        textPartName2 = rootView.findViewById(R.id.textPartName2);
+        imgCover1 = rootView.findViewById(R.id.imgCover1);
+        imgCover2 = rootView.findViewById(R.id.imgCover2);
 
-        relPart1 = (RelativeLayout) rootView.findViewById(R.id.relPart1);
-        relPart2 = (RelativeLayout) rootView.findViewById(R.id.relPart2);
+        relPart1 = rootView.findViewById(R.id.relPart1);
+        relPart2 = rootView.findViewById(R.id.relPart2);
         // Part 1 is the default selection. The choice is kept across page changes, so returning to
         // the page reloads the last part the user picked.
         selectedView = relPart1;
@@ -147,7 +147,7 @@ public class SubjectTwelveDetailFragment extends Fragment implements View.OnClic
     }
 
     private void setRecyclerView() {
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
+        recyclerView = rootView.findViewById(R.id.recyclerView);
         linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
         subjectDetailAdapter = new SubjectDetailAdapter(getActivity(), chapterList, this, popupInfo);
