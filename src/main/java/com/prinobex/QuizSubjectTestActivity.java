@@ -115,18 +115,18 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
         });
     }
 
-    public void quziStartDialog(String sub, String quziId, String totalMarks, String subject, String timeDuration, String instractions, String testName, int totalQuestion, String amount) {
-        this.quziTime = quziId;
-        Utils.getSubjecttestDetails(this, sub, quziId, totalMarks, subject, timeDuration, instractions, testName, totalQuestion, amount).show();
+    public void quziStartDialog(String totalQuestion, String time, String totalMarks, String questionMarks, String negativeMarks, String nameCode, String testId, int subjectIcon, String subjectCode) {
+        this.quziTime = time;
+        Utils.getSubjecttestDetails(this, totalQuestion, time, totalMarks, questionMarks, negativeMarks, nameCode, testId, subjectIcon, subjectCode).show();
     }
 
     /**
      * The progress dialog stays up until the ad opens or the submit request finishes.
      */
-    public void quziSubmite(TestDetailsResponce testDetailsResponce, String quziId, String sub, String markss, String quizData) {
+    public void quziSubmite(TestDetailsResponce testDetailsResponce, String quziId, String quizData, String quziTime, String sub) {
 
         progressDialog.show();
-        loadRewardedVideoAd(testDetailsResponce, this.quziId, sub, markss, quizData);
+        loadRewardedVideoAd(testDetailsResponce, this.quziId, quizData, quziTime, sub);
     }
 
 
@@ -186,10 +186,10 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
      * Submits for the stored "user_id". On success it opens the results with the same test details
      * and finishes, so Back does not return to the quiz.
      */
-    public void getQuizeTestDataSubmit(TestDetailsResponce testDetailsResponce, String quziId, String quizData, String markss, String sub) {
+    public void getQuizeTestDataSubmit(TestDetailsResponce testDetailsResponce, String quziId, String quizData, String quziTime, String sub) {
         progressDialog.show();
         this.quziId = quziId;
-        ServiceGenerator.getInstance().getClientService().getSubjectTestDataSubmit(AppPreferences.getPrefs(this).getStringValue("user_id"), quziId, quizData, markss).enqueue(new Callback<CommonResponce>() {
+        ServiceGenerator.getInstance().getClientService().getSubjectTestDataSubmit(AppPreferences.getPrefs(this).getStringValue("user_id"), quziId, quizData, quziTime).enqueue(new Callback<CommonResponce>() {
             @Override
             public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                 try {

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Lists the tests of one subject. `sub` is fixed for the whole list, so every row gets the same
- * subject styling and the same `sunIcon`.
+ * subject styling and the same `subjectIcon`.
  */
 public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSubjectTestListRVAdapter.QuizeSubjectTestListViewHolder> {
     private final Context context;
@@ -39,7 +39,7 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
      * by the last bound row holds for every row. It stays 0 until a matching subject code is
      * bound.
      */
-    private int sunIcon;
+    private int subjectIcon;
 
     public QuizeSubjectTestListRVAdapter(Context context, List<TestListResponce.Datum> testList, String sub) {
         this.context = context;
@@ -63,27 +63,27 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
         if (sub.equalsIgnoreCase("PHY")) {
             holder.subBg.setBackgroundResource(R.drawable.physics_bg);
             holder.subjectIm.setImageDrawable(context.getResources().getDrawable(R.drawable.physics_icon));
-            sunIcon = R.drawable.physics_icon;
+            subjectIcon = R.drawable.physics_icon;
         } else if (sub.equalsIgnoreCase("BIO")) {
             holder.subBg.setBackgroundResource(R.drawable.biology_bg);
             holder.subjectIm.setImageDrawable(context.getResources().getDrawable(R.drawable.biology_icon_white));
-            sunIcon = R.drawable.biology_icon_white;
+            subjectIcon = R.drawable.biology_icon_white;
         } else if (sub.equalsIgnoreCase("MAT")) {
             holder.subBg.setBackgroundResource(R.drawable.mathematics_bg);
             holder.subjectIm.setImageDrawable(context.getResources().getDrawable(R.drawable.mathematics_icon));
-            sunIcon = R.drawable.mathematics_icon;
+            subjectIcon = R.drawable.mathematics_icon;
         } else if (sub.equalsIgnoreCase("CYM")) {
             holder.subBg.setBackgroundResource(R.drawable.chemistry_bg);
             holder.subjectIm.setImageDrawable(context.getResources().getDrawable(R.drawable.chemistry_icon));
-            sunIcon = R.drawable.chemistry_icon;
+            subjectIcon = R.drawable.chemistry_icon;
         } else if (sub.equalsIgnoreCase("SCI")) {
             holder.subBg.setBackgroundResource(R.drawable.science_icon);
             holder.subjectIm.setImageDrawable(context.getResources().getDrawable(R.drawable.science_icon));
-            sunIcon = R.drawable.science_icon;
+            subjectIcon = R.drawable.science_icon;
         } else if (sub.equalsIgnoreCase("ENG")) {
             holder.subBg.setBackgroundResource(R.drawable.mathematics_bg);
             holder.subjectIm.setImageDrawable(context.getResources().getDrawable(R.drawable.english_icon));
-            sunIcon = R.drawable.english_icon;
+            subjectIcon = R.drawable.english_icon;
         }
 
         // Only "1" (any case) counts as attempted. A null or any other value shows the "Attempt"
@@ -134,14 +134,14 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
 
                     // Both values must be plain integer strings. `parseInt` throws on text such as
                     // "4.0", and nothing here catches it.
-                    int quizzeCount = Integer.parseInt(datum.getTotalQuestion());
-                    int pretestCount = Integer.parseInt(datum.getPreQueMarks());
+                    int questionCount = Integer.parseInt(datum.getTotalQuestion());
+                    int marksPerQuestion = Integer.parseInt(datum.getPreQueMarks());
                     // Maximum score, e.g. 25 questions × 4 marks = 100.
-                    int totalTestMarks = quizzeCount * pretestCount;
+                    int totalTestMarks = questionCount * marksPerQuestion;
                     ((QuizSubjectTestActivity) context).quziStartDialog(datum.getTotalQuestion(),
                             datum.getTime(), totalTestMarks + ""
                             , datum.getPreQueMarks(), datum.getNegativeMarks(),
-                            datum.getName() + ":" + datum.getCode(), datum.getId(), sunIcon, sub);
+                            datum.getName() + ":" + datum.getCode(), datum.getId(), subjectIcon, sub);
                 } else if (datum.getResultData() != null) {
                     try {
                         Gson gson = new GsonBuilder().create();
@@ -152,13 +152,12 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
 
 
                         JSONObject reuseData = jsonObject.getJSONObject("reuseData");
-                        reuseData.toString();
 
-                        TestDetailsResponce o = gson.fromJson(reuseData.toString(), TestDetailsResponce.class);
+                        TestDetailsResponce testDetails = gson.fromJson(reuseData.toString(), TestDetailsResponce.class);
 
                         Intent intent = new Intent(context, QuizResultActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("data", o);
+                        bundle.putSerializable("data", testDetails);
                         // Extra keys are spelled exactly "data", "quziId" and "sub". The receiving
                         // activity must read the same names.
                         bundle.putString("quziId", datum.getId());

@@ -26,14 +26,14 @@ import retrofit2.Response;
 
 /**
  * Shows one quiz's result (score, time taken, time limit and rank) for the user id stored in
- * preferences. Arguments: param1 is the quiz id, param2 the subject code.
+ * preferences. Arguments: the quiz id and the subject code.
  */
 public class QuizResultFragment extends Fragment {
     private String quizId = "";
     private String sub = "";
 
-    private static final String ARG_PARAM1 = "param1";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_QUIZ_ID = "param1";
+    private static final String ARG_SUB = "param2";
 
     private String mParam1;
     private String mParam2;
@@ -50,13 +50,13 @@ public class QuizResultFragment extends Fragment {
     }
 
     /**
-     * param1 becomes quizId and param2 the subject code when onCreate runs.
+     * quizId and the subject code are read back when onCreate runs.
      */
-    public static QuizResultFragment newInstance(String param1, String param2) {
+    public static QuizResultFragment newInstance(String quizId, String sub) {
         QuizResultFragment fragment = new QuizResultFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_QUIZ_ID, quizId);
+        args.putString(ARG_SUB, sub);
         fragment.setArguments(args);
         return fragment;
     }
@@ -65,8 +65,8 @@ public class QuizResultFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            quizId = getArguments().getString(ARG_PARAM1);
-            sub = getArguments().getString(ARG_PARAM2);
+            quizId = getArguments().getString(ARG_QUIZ_ID);
+            sub = getArguments().getString(ARG_SUB);
         }
     }
 
@@ -158,7 +158,7 @@ public class QuizResultFragment extends Fragment {
                             score.setText("" + responce.getData().getUserTotalMarks());
                             outOfscore.setText("/" + responce.getData().getTotalMarks());
                             String totalTime = responce.getData().getTotalTime();
-                            String getTimeTaken = responce.getData().getTimeTaken();
+                            String timeTaken = responce.getData().getTimeTaken();
                             testName.setText(responce.getData().getQuizName()+" : "+responce.getData().getCode());
                             if (totalTime != null) {
                                 try {
@@ -182,11 +182,11 @@ public class QuizResultFragment extends Fragment {
                                     // a malformed total time only leaves the time limit unset
                                 }
                             }
-                            if (getTimeTaken != null) {
+                            if (timeTaken != null) {
                                 // Shown as whole minutes and seconds, so "00:12:45" becomes "12:45"
                                 // and "01:05:00" becomes "65:00". Fewer than three parts throws
                                 // into the outer catch.
-                                String[] stringArray = getTimeTaken.split(":");
+                                String[] stringArray = timeTaken.split(":");
                                 String milliSecString = String.format("%02d:%s", Integer.parseInt(stringArray[0]) * 60 + Integer.parseInt(stringArray[1]), stringArray[2]);
                                 timespent.setText(milliSecString);
                             }

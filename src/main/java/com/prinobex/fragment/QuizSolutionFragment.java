@@ -28,7 +28,7 @@ import com.prinobex.utils.Utils;
  */
 public class QuizSolutionFragment extends Fragment {
 
-    private static final String ARG_COLUMN_COUNT = "column-count";
+    private static final String ARG_TEST_DETAILS = "column-count";
     private int mColumnCount = 1;
     private LinearLayout linearLayout;
     private Context context;
@@ -44,13 +44,13 @@ public class QuizSolutionFragment extends Fragment {
     private TestDetailsResponce testDetailsResponce;
 
     /**
-     * The whole test result is passed as a Serializable argument under ARG_COLUMN_COUNT. onCreate
+     * The whole test result is passed as a Serializable argument under ARG_TEST_DETAILS. onCreate
      * reads it back with the same key, so both sides must keep using that one key.
      */
-    public static QuizSolutionFragment newInstance(TestDetailsResponce allquizeList) {
+    public static QuizSolutionFragment newInstance(TestDetailsResponce testDetails) {
         QuizSolutionFragment fragment = new QuizSolutionFragment();
         Bundle args = new Bundle();
-        args.putSerializable(ARG_COLUMN_COUNT, allquizeList);
+        args.putSerializable(ARG_TEST_DETAILS, testDetails);
         fragment.setArguments(args);
         return fragment;
     }
@@ -69,7 +69,7 @@ public class QuizSolutionFragment extends Fragment {
         // Without arguments testDetailsResponce stays null, and onCreateView dereferences it right
         // away. Create this fragment only through newInstance.
         if (getArguments() != null) {
-            testDetailsResponce= (TestDetailsResponce) getArguments().getSerializable(ARG_COLUMN_COUNT);
+            testDetailsResponce= (TestDetailsResponce) getArguments().getSerializable(ARG_TEST_DETAILS);
         }
     }
 

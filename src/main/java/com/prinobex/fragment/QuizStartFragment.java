@@ -63,7 +63,7 @@ public class QuizStartFragment extends Fragment {
      * Answer objects, one per question, stored at the question's index. Review mode reads them back
      * by original question index.
      */
-    private JSONArray jsonObject = new JSONArray();
+    private JSONArray answers = new JSONArray();
     private int answerQuestion = 0;
     private String quizId = "", quizTime, sub;
     /**
@@ -230,7 +230,7 @@ public class QuizStartFragment extends Fragment {
 
                         // The current answer object is stored at its index before moving on. nextQuestionCall
                         // then replaces UserJsonObj with a fresh one.
-                        jsonObject.put(qutionPosit - 1, UserJsonObj);
+                        answers.put(qutionPosit - 1, UserJsonObj);
                         // Past the end of the list nothing is rendered, but the position has still
                         // advanced.
                         if (testDetailsResponce.getData().size() > qutionPosit) {
@@ -274,7 +274,7 @@ public class QuizStartFragment extends Fragment {
                 // In normal mode the answer on screen is stored at its index before moving back,
                 // as Next and submit do. Review mode edits the entries in place.
                 if (!isMarkReview) {
-                    try { jsonObject.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
+                    try { answers.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
                 }
                 // The back button is hidden at position 0, which keeps the position from going
                 // below zero through this path.
@@ -311,17 +311,17 @@ public class QuizStartFragment extends Fragment {
         // Stops ticks and the timeout submit from touching views after the fragment is destroyed.
         countDownTimer.cancel();
     }
-    private void quizeSubmite(boolean check) {
+    private void quizeSubmite(boolean timedOut) {
         // In normal mode the question on screen has not been stored by a forward move, so its
         // answer object is added here. In review mode the entries were edited in place and are not
         // stored again.
         if (!isMarkReview) {
-            try { jsonObject.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
+            try { answers.put(qutionPosit, UserJsonObj); } catch (JSONException e1) { e1.printStackTrace(); }
         }
         // Answered questions are the stored entries with userAttent "1", however they were reached.
         answerQuestion = 0;
-        for (int i = 0; i < jsonObject.length(); i++) {
-            if (jsonObject.optJSONObject(i) != null && "1".equals(jsonObject.optJSONObject(i).optString("userAttent"))) {
+        for (int i = 0; i < answers.length(); i++) {
+            if (answers.optJSONObject(i) != null && "1".equals(answers.optJSONObject(i).optString("userAttent"))) {
                 answerQuestion++;
             }
         }
@@ -331,10 +331,9 @@ public class QuizStartFragment extends Fragment {
         try {
             // reuseData is the whole response serialised by Gson, so it includes each option's
             // userAns and each question's mark flag as they stand now.
-            String re = new Gson().toJson(testDetailsResponce);
-            JSONObject reuseData = new JSONObject(re);
+            JSONObject reuseData = new JSONObject(new Gson().toJson(testDetailsResponce));
             json = new JSONObject();
-            json.put("data", jsonObject);
+            json.put("data", answers);
             json.put("reuseData", reuseData);
             json.put("quizId", quizId);
             json.put("ansQu", answerQuestion);
@@ -346,10 +345,10 @@ public class QuizStartFragment extends Fragment {
             json.put("totalTime", "00:" + hms);
 
             String postData = json.toString();
-            // A timeout (check is true) or review mode submits directly through the activity.
+            // A timeout (timedOut is true) or review mode submits directly through the activity.
             // Otherwise a summary dialog is shown with the counts, and the timer is passed along
             // with it.
-            if ( isMarkReview || check)
+            if ( isMarkReview || timedOut)
             {
                 countDownTimer.cancel();
                 ((QuizSubjectTestActivity) context).quziSubmite(testDetailsResponce, quizId, postData, quizTime, sub);
@@ -381,7 +380,7 @@ public class QuizStartFragment extends Fragment {
         childView.startAnimation(Utils.outToLeftAnimation());
         linearLayout.removeAllViews();
         // Each render starts a fresh answer object, which replaces the question's entry in
-        // jsonObject when stored.
+        // answers when stored.
         UserJsonObj = new JSONObject();
 
         childView = LayoutInflater.from(context).inflate(R.layout.fragment_quiz_start, null);
@@ -1019,7 +1018,7 @@ public class QuizStartFragment extends Fragment {
 
     /**
      * Review mode: qutionPosit indexes markQution, and getQuestionIndex maps that entry back to
-     * its position in the data list and in jsonObject. The question and answers are shown as text
+     * its position in the data list and in answers. The question and answers are shown as text
      * only, without image handling.
      */
     private void nextMarkQuestionCall() {
@@ -1028,9 +1027,9 @@ public class QuizStartFragment extends Fragment {
         linearLayout.removeAllViews();
         try {
             // JSONArray.getJSONObject returns the stored element itself, so the listeners below
-            // edit the entry already in jsonObject, and nothing is appended in review mode. If the
+            // edit the entry already in answers, and nothing is appended in review mode. If the
             // lookup throws, UserJsonObj keeps the previous question's object.
-            UserJsonObj = jsonObject.getJSONObject(markQution.get(qutionPosit).getQuestionIndex());
+            UserJsonObj = answers.getJSONObject(markQution.get(qutionPosit).getQuestionIndex());
         } catch (Exception e1) {
 
         }
