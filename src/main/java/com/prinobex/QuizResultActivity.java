@@ -24,7 +24,7 @@ public class QuizResultActivity extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private int fragmentPos = 0;
-    private String sub, quziId;
+    private String sub, quizId;
     private TestDetailsResponce testDetailsResponce;
 
     @Override
@@ -37,7 +37,7 @@ public class QuizResultActivity extends AppCompatActivity {
         // listener is set either way.
         if (bundle != null && bundle.getSerializable("data") != null) {
             testDetailsResponce = (TestDetailsResponce) bundle.getSerializable("data");
-            quziId = bundle.getString("quziId");
+            quizId = bundle.getString("quziId");
             sub = bundle.getString("sub");
             setupViewPager(true, testDetailsResponce);
         } else {
@@ -130,13 +130,13 @@ public class QuizResultActivity extends AppCompatActivity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    QuizResultFragment result = QuizResultFragment.newInstance(quziId, sub);
+                    QuizResultFragment result = QuizResultFragment.newInstance(quizId, sub);
                     return result;
                 case 1:
                     QuizSolutionFragment solution = QuizSolutionFragment.newInstance(testDetailsResponce);
                     return solution;
                 default:
-                    QuizResultFragment results = QuizResultFragment.newInstance(quziId, sub);
+                    QuizResultFragment results = QuizResultFragment.newInstance(quizId, sub);
                     return results;
             }
         }

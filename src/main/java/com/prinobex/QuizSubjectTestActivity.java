@@ -44,9 +44,9 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
     private TabLayout tabLayout;
     private int fragmentPos = 0;
     private ProgressDialog progressDialog;
-    private String quziId = "", sub = "";
+    private String quizId = "", sub = "";
     private AdView mAdView;
-    private String quziTime = "", subjectCode = "";
+    private String quizTime = "", subjectCode = "";
     private TestDetailsResponce testDetailsResponce;
     private RewardedVideoAd mRewardedVideoAd;
     private String quizData;
@@ -102,31 +102,31 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
      * Can be called from any thread. On the main thread, runOnUiThread runs the block at once. The
      * "QuizFrag" tag lets the quiz fragment be found later.
      */
-    public void quziStart(TestDetailsResponce testDetailsResponce, String sub) {
+    public void quizStart(TestDetailsResponce testDetailsResponce, String sub) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 frameLayoutLogin.setVisibility(View.VISIBLE);
                 ft = getSupportFragmentManager().beginTransaction();
-                QuizStartFragment resultFrag = QuizStartFragment.newInstance(testDetailsResponce, quziId, quziTime, sub);
+                QuizStartFragment resultFrag = QuizStartFragment.newInstance(testDetailsResponce, quizId, quizTime, sub);
                 ft.replace(R.id.frameLayoutLogin, resultFrag, "QuizFrag");
                 ft.commitAllowingStateLoss();
             }
         });
     }
 
-    public void quziStartDialog(String totalQuestion, String time, String totalMarks, String questionMarks, String negativeMarks, String nameCode, String testId, int subjectIcon, String subjectCode) {
-        this.quziTime = time;
+    public void quizStartDialog(String totalQuestion, String time, String totalMarks, String questionMarks, String negativeMarks, String nameCode, String testId, int subjectIcon, String subjectCode) {
+        this.quizTime = time;
         Utils.getSubjecttestDetails(this, totalQuestion, time, totalMarks, questionMarks, negativeMarks, nameCode, testId, subjectIcon, subjectCode).show();
     }
 
     /**
      * The progress dialog stays up until the ad opens or the submit request finishes.
      */
-    public void quziSubmite(TestDetailsResponce testDetailsResponce, String quziId, String quizData, String quziTime, String sub) {
+    public void quizSubmite(TestDetailsResponce testDetailsResponce, String quizId, String quizData, String quizTime, String sub) {
 
         progressDialog.show();
-        loadRewardedVideoAd(testDetailsResponce, this.quziId, quizData, quziTime, sub);
+        loadRewardedVideoAd(testDetailsResponce, this.quizId, quizData, quizTime, sub);
     }
 
 
@@ -154,10 +154,10 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
      * Stores the quiz id before the request so later submits use it. Only status 1 starts the
      * quiz; any other status shows nothing.
      */
-    public void getQuizeTestDetails(String quziId, String sub) {
+    public void getQuizeTestDetails(String quizId, String sub) {
         progressDialog.show();
-        this.quziId = quziId;
-        ServiceGenerator.getInstance().getClientService().getSubjectTestDetails(quziId).enqueue(new Callback<TestDetailsResponce>() {
+        this.quizId = quizId;
+        ServiceGenerator.getInstance().getClientService().getSubjectTestDetails(quizId).enqueue(new Callback<TestDetailsResponce>() {
             @Override
             public void onResponse(Call<TestDetailsResponce> call, Response<TestDetailsResponce> response) {
                 try {
@@ -166,7 +166,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
                     if (response != null) {
                         if (response.body().getTransactionMessage().getStatus() == 1) {
                             TestDetailsResponce testDetailsResponce = response.body();
-                            quziStart(testDetailsResponce, sub);
+                            quizStart(testDetailsResponce, sub);
                         }
                     }
                 } catch (Exception e) {
@@ -186,10 +186,10 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
      * Submits for the stored "user_id". On success it opens the results with the same test details
      * and finishes, so Back does not return to the quiz.
      */
-    public void getQuizeTestDataSubmit(TestDetailsResponce testDetailsResponce, String quziId, String quizData, String quziTime, String sub) {
+    public void getQuizeTestDataSubmit(TestDetailsResponce testDetailsResponce, String quizId, String quizData, String quizTime, String sub) {
         progressDialog.show();
-        this.quziId = quziId;
-        ServiceGenerator.getInstance().getClientService().getSubjectTestDataSubmit(AppPreferences.getPrefs(this).getStringValue("user_id"), quziId, quizData, quziTime).enqueue(new Callback<CommonResponce>() {
+        this.quizId = quizId;
+        ServiceGenerator.getInstance().getClientService().getSubjectTestDataSubmit(AppPreferences.getPrefs(this).getStringValue("user_id"), quizId, quizData, quizTime).enqueue(new Callback<CommonResponce>() {
             @Override
             public void onResponse(Call<CommonResponce> call, Response<CommonResponce> response) {
                 try {
@@ -201,7 +201,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
                             Intent intent = new Intent(QuizSubjectTestActivity.this, QuizResultActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("data", testDetailsResponce);
-                            bundle.putString("quziId", quziId);
+                            bundle.putString("quziId", quizId);
                             bundle.putString("sub", sub);
                             intent.putExtras(bundle);
                             startActivity(intent);
@@ -229,12 +229,12 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
      * Stores the arguments in fields because the ad callbacks arrive later with no arguments;
      * every submit path reads them back from here.
      */
-    public void loadRewardedVideoAd(TestDetailsResponce testDetailsResponce, String quziId, String quizData, String quziTime, String sub) {
-        this.quziId = quziId;
+    public void loadRewardedVideoAd(TestDetailsResponce testDetailsResponce, String quizId, String quizData, String quizTime, String sub) {
+        this.quizId = quizId;
         this.sub = sub;
         this.testDetailsResponce = testDetailsResponce;
         this.quizData = quizData;
-        this.quziTime = quziTime;
+        this.quizTime = quizTime;
         adCompleted = false;
         mRewardedVideoAd.loadAd(getString(R.string.reward_ad_id), new AdRequest.Builder().build());
     }
@@ -251,7 +251,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
     public void onRewardedVideoAdClosed() {
         // Closing the ad submits the stored answers, unless the completed ad already did.
         if (!adCompleted) {
-            getQuizeTestDataSubmit(testDetailsResponce, quziId, quizData, quziTime, sub);
+            getQuizeTestDataSubmit(testDetailsResponce, quizId, quizData, quizTime, sub);
         }
     }
 
@@ -260,7 +260,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
         Intent intent = new Intent(QuizSubjectTestActivity.this, QuizResultActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("data", testDetailsResponce);
-        bundle.putString("quziId", quziId);
+        bundle.putString("quziId", quizId);
         bundle.putString("sub", sub);
         intent.putExtras(bundle);
         startActivity(intent);
@@ -276,7 +276,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
     public void onRewardedVideoAdFailedToLoad(int i) {
         // When no ad loads, the answers are still submitted, so the quiz never depends on ad
         // availability.
-        getQuizeTestDataSubmit(testDetailsResponce, quziId, quizData, quziTime, sub);
+        getQuizeTestDataSubmit(testDetailsResponce, quizId, quizData, quizTime, sub);
     }
 
     @Override
@@ -304,7 +304,7 @@ public class QuizSubjectTestActivity extends AppCompatActivity implements View.O
         // submit them again.
         adCompleted = true;
         mRewardedVideoAd.destroy();
-        getQuizeTestDataSubmit(testDetailsResponce, quziId, quizData, quziTime, sub);
+        getQuizeTestDataSubmit(testDetailsResponce, quizId, quizData, quizTime, sub);
 
     }
 }

@@ -138,7 +138,7 @@ public class QuizeSubjectTestListRVAdapter extends RecyclerView.Adapter<QuizeSub
                     int marksPerQuestion = Integer.parseInt(datum.getPreQueMarks());
                     // Maximum score, e.g. 25 questions × 4 marks = 100.
                     int totalTestMarks = questionCount * marksPerQuestion;
-                    ((QuizSubjectTestActivity) context).quziStartDialog(datum.getTotalQuestion(),
+                    ((QuizSubjectTestActivity) context).quizStartDialog(datum.getTotalQuestion(),
                             datum.getTime(), totalTestMarks + ""
                             , datum.getPreQueMarks(), datum.getNegativeMarks(),
                             datum.getName() + ":" + datum.getCode(), datum.getId(), subjectIcon, sub);

@@ -351,7 +351,7 @@ public class QuizStartFragment extends Fragment {
             if ( isMarkReview || timedOut)
             {
                 countDownTimer.cancel();
-                ((QuizSubjectTestActivity) context).quziSubmite(testDetailsResponce, quizId, postData, quizTime, sub);
+                ((QuizSubjectTestActivity) context).quizSubmite(testDetailsResponce, quizId, postData, quizTime, sub);
             } else
             {
                 Utils.getSubjectTestSubmit(context, testDetailsResponce.getData().size() + "",

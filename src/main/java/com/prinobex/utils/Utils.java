@@ -215,7 +215,7 @@ public class Utils {
     }
 
     /**
-     * Start dialog of a test. Arguments in the order QuizSubjectTestActivity.quziStartDialog passes
+     * Start dialog of a test. Arguments in the order QuizSubjectTestActivity.quizStartDialog passes
      * them: total questions, time "hh:mm:ss", total marks, marks per question, negative marks,
      * "name:code", test id, subject icon, subject code.
      */
@@ -274,7 +274,7 @@ public class Utils {
             public void onClick(View v) {
                 countDownTimer.cancel();
                 dialog.dismiss();
-                ((QuizSubjectTestActivity) context).quziSubmite(testDetails, quizId, postData, time, sub);
+                ((QuizSubjectTestActivity) context).quizSubmite(testDetails, quizId, postData, time, sub);
             }
         });
         View review = dialog.findViewById(R.id.btnReviewTest);
