@@ -154,39 +154,39 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.relAddBook:
                 changeMenuItemColor(v);
-                FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction liveTransaction = getSupportFragmentManager().beginTransaction();
                 parentFragment = new LiveVideoFragment();
-                fragmentTransaction2.replace(R.id.content, parentFragment);
-                fragmentTransaction2.commitAllowingStateLoss();
+                liveTransaction.replace(R.id.content, parentFragment);
+                liveTransaction.commitAllowingStateLoss();
                 break;
 
             case R.id.relPremium:
                 changeMenuItemColor(v);
-                FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction premiumTransaction = getSupportFragmentManager().beginTransaction();
                 parentFragment = new PremiumFragment();
-                fragmentTransaction3.replace(R.id.content, parentFragment);
-                fragmentTransaction3.commitAllowingStateLoss();
+                premiumTransaction.replace(R.id.content, parentFragment);
+                premiumTransaction.commitAllowingStateLoss();
                 break;
             case R.id.relNotification:
                 changeMenuItemColor(v);
-                FragmentTransaction fragmentTransaction4 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction notificationTransaction = getSupportFragmentManager().beginTransaction();
                 parentFragment = new NotificationFragment();
-                fragmentTransaction4.replace(R.id.content, parentFragment);
-                fragmentTransaction4.commitAllowingStateLoss();
+                notificationTransaction.replace(R.id.content, parentFragment);
+                notificationTransaction.commitAllowingStateLoss();
                 break;
             case R.id.relMore:
                 changeMenuItemColor(v);
-                FragmentTransaction fragmentTransaction5 = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction moreTransaction = getSupportFragmentManager().beginTransaction();
                 parentFragment = new MoreOptionFragment();
-                fragmentTransaction5.replace(R.id.content, parentFragment);
-                fragmentTransaction5.commitAllowingStateLoss();
+                moreTransaction.replace(R.id.content, parentFragment);
+                moreTransaction.commitAllowingStateLoss();
                 break;
             case R.id.imgHome:
                 changeMenuItemColor(v);
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                FragmentTransaction homeTransaction = getSupportFragmentManager().beginTransaction();
                 parentFragment = new HomeFragment();
-                fragmentTransaction.replace(R.id.content, parentFragment);
-                fragmentTransaction.commitAllowingStateLoss();
+                homeTransaction.replace(R.id.content, parentFragment);
+                homeTransaction.commitAllowingStateLoss();
                 break;
 
         }
@@ -259,10 +259,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             if (Utils.isNetworkConnected(HomeActivity.this, false))
                 getNotificationCount();
         } else if (parentFragment instanceof ProfileFragment || parentFragment instanceof PrivacyPolicyFragment) {
-            FragmentTransaction fragmentTransaction3 = getSupportFragmentManager().beginTransaction();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
             parentFragment = new MoreOptionFragment();
-            fragmentTransaction3.replace(R.id.content, parentFragment);
-            fragmentTransaction3.commitAllowingStateLoss();
+            fragmentTransaction.replace(R.id.content, parentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
             if (Utils.isNetworkConnected(HomeActivity.this, false))
                 getNotificationCount();
         }

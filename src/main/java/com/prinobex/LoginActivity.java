@@ -17,7 +17,7 @@ import com.prinobex.utils.AppPreferences;
  */
 public class LoginActivity extends AppCompatActivity implements View.OnClickListener {
     AppPreferences preferences;
-    public Fragment prentFragment;
+    public Fragment parentFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -26,14 +26,14 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         preferences = AppPreferences.getPrefs(this);
         // A recreated activity keeps the fragment the flow had reached.
         if (savedInstanceState != null) {
-            prentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutLogin);
+            parentFragment = getSupportFragmentManager().findFragmentById(R.id.frameLayoutLogin);
             return;
         }
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // A logged-out user starts at the login screen.
         if (!preferences.getBooleanValue("is_login")) {
-            prentFragment = new LoginScreenFragment();
-            fragmentTransaction.replace(R.id.frameLayoutLogin, prentFragment);
+            parentFragment = new LoginScreenFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, parentFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
 
@@ -41,12 +41,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // to class selection first, then a missing medium to medium selection. A logged-in user
         // with both set gets no fragment.
         if (preferences.getBooleanValue("is_login") && preferences.getStringValue("user_class").length() == 0) {
-            prentFragment = new SelectClassFragment();
-            fragmentTransaction.replace(R.id.frameLayoutLogin, prentFragment);
+            parentFragment = new SelectClassFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, parentFragment);
             fragmentTransaction.commitAllowingStateLoss();
         } else if (preferences.getBooleanValue("is_login") && preferences.getStringValue("user_medium").length() == 0) {
-            prentFragment = new SelectClassMediumFragment();
-            fragmentTransaction.replace(R.id.frameLayoutLogin, prentFragment);
+            parentFragment = new SelectClassMediumFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, parentFragment);
             fragmentTransaction.commitAllowingStateLoss();
         }
     }
@@ -61,11 +61,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onBackPressed() {
         // Back from activation returns to the login screen, and back from any other fragment
         // closes the activity.
-        if (prentFragment instanceof LoginActivationFagment) {
-            FragmentTransaction fragmentTransaction2 = getSupportFragmentManager().beginTransaction();
-            prentFragment = new LoginScreenFragment();
-            fragmentTransaction2.replace(R.id.frameLayoutLogin, prentFragment);
-            fragmentTransaction2.commitAllowingStateLoss();
+        if (parentFragment instanceof LoginActivationFagment) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            parentFragment = new LoginScreenFragment();
+            fragmentTransaction.replace(R.id.frameLayoutLogin, parentFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         } else {
             finish();
         }

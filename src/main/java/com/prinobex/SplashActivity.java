@@ -173,9 +173,9 @@ public class SplashActivity extends AppCompatActivity {
 							.userAgent("Mozilla/5.0 (Windows; U; WindowsNT 5.1; en-US; rv1.8.1.6) Gecko/20070725 Firefox/2.0.0.6")
 							.referrer("http://www.google.com")
 							.get();
-					Elements doc2=document.getElementsByClass("htlgb");
-					for (int i=0;i<doc2.size();i++) {
-						newVersion = doc2.get(i).text();
+					Elements elements=document.getElementsByClass("htlgb");
+					for (int i=0;i<elements.size();i++) {
+						newVersion = elements.get(i).text();
 						// this will return only if the string matches the regex (meaning its a version no)
 						if (Pattern.matches("^[0-9]+\\.[0-9]+\\.[0-9]+$", newVersion)) {
 							return newVersion;

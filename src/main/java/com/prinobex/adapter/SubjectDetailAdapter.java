@@ -376,9 +376,9 @@ public class SubjectDetailAdapter extends RecyclerView.Adapter<SubjectDetailAdap
         String userId = AppPreferences.getPrefs(context).getStringValue("user_id");
         String language = AppPreferences.getPrefs(context).getStringValue("user_medium");
 
-        Call<BookInfo> call1 = ServiceGenerator.getInstance().getClientService().addBook(userId, subjectCode, classCode, part, bookCode, language);
+        Call<BookInfo> call = ServiceGenerator.getInstance().getClientService().addBook(userId, subjectCode, classCode, part, bookCode, language);
 
-        call1.enqueue(new Callback<BookInfo>() {
+        call.enqueue(new Callback<BookInfo>() {
             @Override
             public void onResponse(Call<BookInfo> call, Response<BookInfo> response) {
                 progressDialog.dismiss();

@@ -115,7 +115,7 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
     public void onClick(View view) {
         int i = view.getId();
         // Back replaces this screen with LoginScreenFragment without a back-stack entry and
-        // records it in activity.prentFragment.
+        // records it in activity.parentFragment.
         if (i == R.id.imgBack)
         {
             try {
@@ -128,7 +128,7 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
             Utils.hideKeyboard(getActivity());
 
             LoginScreenFragment loginScreenFragment = new LoginScreenFragment();
-            activity.prentFragment = loginScreenFragment;
+            activity.parentFragment = loginScreenFragment;
             FragmentManager fragmentManager = activity.getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.replace(R.id.frameLayoutLogin, loginScreenFragment);
@@ -298,8 +298,8 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
      */
     private void setResendText() {
         if (textResend != null) {
-            Spannable span2 = new SpannableString(getResources().getString(R.string.text_resent_otp));
-            span2.setSpan(new ClickableSpan() {
+            Spannable span = new SpannableString(getResources().getString(R.string.text_resent_otp));
+            span.setSpan(new ClickableSpan() {
 
                 @Override
                 public void onClick(View widget) {
@@ -309,8 +309,8 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
                 }
             }, 23, getResources().getString(R.string.text_resent_otp).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             textResend.setClickable(true);
-            span2.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorGreenLight)), 23, getResources().getString(R.string.text_resent_otp).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            textResend.setText(span2);
+            span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.colorGreenLight)), 23, getResources().getString(R.string.text_resent_otp).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            textResend.setText(span);
             // Without LinkMovementMethod, the ClickableSpan receives no taps.
             textResend.setMovementMethod(LinkMovementMethod.getInstance());
 

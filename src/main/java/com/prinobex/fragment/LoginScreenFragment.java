@@ -104,7 +104,7 @@ public class LoginScreenFragment extends Fragment implements View.OnClickListene
                                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                                 LoginActivationFagment fragment = new LoginActivationFagment();
                                 try {
-                                    activity.prentFragment = fragment;
+                                    activity.parentFragment = fragment;
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }

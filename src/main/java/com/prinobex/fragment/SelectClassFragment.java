@@ -62,7 +62,7 @@ public class SelectClassFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_select_class, container, false);
         // The host must be a LoginActivity, or this cast throws. Its fragment manager and
-        // prentFragment are used through this field.
+        // parentFragment are used through this field.
         activity = (LoginActivity) getActivity();
         initialiseView();
         listner();
@@ -142,9 +142,9 @@ public class SelectClassFragment extends Fragment {
                 }
                 Utils.hideKeyboard(getActivity());
                 LoginScreenFragment loginScreenFragment = new LoginScreenFragment();
-                // prentFragment is kept in step with the fragment now shown. This transaction is
+                // parentFragment is kept in step with the fragment now shown. This transaction is
                 // not added to the back stack.
-                activity.prentFragment = loginScreenFragment;
+                activity.parentFragment = loginScreenFragment;
                 FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.frameLayoutLogin, loginScreenFragment);
                 transaction.commitAllowingStateLoss();

@@ -61,7 +61,7 @@ public class SelectClassMediumFragment extends Fragment {
     // Inflate the layout for this fragment
     rootView =  inflater.inflate(R.layout.fragment_select_class_medium, container, false);
     // The host must be a LoginActivity or this cast throws; the listeners rely on its
-    // prentFragment field and its frameLayoutLogin container.
+    // parentFragment field and its frameLayoutLogin container.
     activity = (LoginActivity) getActivity();
     initialiseView();
     listner();
@@ -143,9 +143,9 @@ public class SelectClassMediumFragment extends Fragment {
 
         Utils.hideKeyboard(getActivity());
         SelectClassFragment selectClassFragment = new SelectClassFragment();
-        // The host's prentFragment is updated before the replace so that it names the fragment the
+        // The host's parentFragment is updated before the replace so that it names the fragment the
         // container is about to show.
-        activity.prentFragment = selectClassFragment;
+        activity.parentFragment = selectClassFragment;
         FragmentManager fragmentManager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.replace(R.id.frameLayoutLogin,selectClassFragment);
