@@ -133,12 +133,12 @@ public class SplashActivity extends AppCompatActivity {
 			if (count == (grantResults.length)) {
 				startTimer();
 			} else {
-				requestPhoneStatePermission(this);
+				requestPermission(this);
 			}
 		}
 	}
 
-	public static void requestPhoneStatePermission(final Context context) {
+	public static void requestPermission(final Context context) {
 		String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
 		// Request code 100 must match the code checked in onRequestPermissionsResult.
 		ActivityCompat.requestPermissions((Activity) context, permissions, 100);
@@ -150,7 +150,7 @@ public class SplashActivity extends AppCompatActivity {
 			if (checkPermission(this)) {
 				startTimer();
 			} else {
-				requestPhoneStatePermission(this);
+				requestPermission(this);
 			}
 		} else {
 			startTimer();

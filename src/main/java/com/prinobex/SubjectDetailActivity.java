@@ -52,7 +52,7 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 	private TabLayout tabLayout;
 	public CarouselPagerAdapter adapterr;
 	public ViewPager pager, viewPager;
-	String class11 = "Part 1",class12 = "Part 2";
+	String part1Title = "Part 1",part2Title = "Part 2";
 	private FrameLayout frameLayoutLogin;
 	private LinearLayout previceItmLy,nextItmLy;
 	private ImageView previceItm,nextItm;
@@ -340,8 +340,8 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 			tabLayout = findViewById(R.id.tabs);
 			tabLayout.setupWithViewPager(viewPager);
 			tabLayout.removeAllTabs();
-			tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(class11)));
-			tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(class12)));
+			tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(part1Title)));
+			tabLayout.addTab(tabLayout.newTab().setText(Html.fromHtml(part2Title)));
 			viewPager = findViewById(R.id.viewpager);
 			viewPager.setOffscreenPageLimit(1);
 			adapter = new ViewPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -399,11 +399,9 @@ public class SubjectDetailActivity extends AppCompatActivity implements View.OnC
 			// Part 1 fragment. Count equals the tab count, which is 2.
 			switch (position) {
 				case 0:
-					SubjectElevenDetailFragment elevenTab = new SubjectElevenDetailFragment();
-					return elevenTab;
+					return new SubjectElevenDetailFragment();
 				case 1:
-					ClassDetailsFragment twelveTab = new ClassDetailsFragment();
-					return twelveTab;
+					return new ClassDetailsFragment();
 				default:
 					return  new SubjectElevenDetailFragment();
 			}

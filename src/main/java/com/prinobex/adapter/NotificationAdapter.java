@@ -67,7 +67,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         // the row index is stored on the nested list and read back at swipe time, so a recycled
         // holder reports the group it is bound to now, not the i captured here.
         holder.recyclerDetails.setTag(i);
-        RecyclerItemTouchHelper.RecyclerItemTouchHelperListener itemTouchHelper = new RecyclerItemTouchHelper.RecyclerItemTouchHelperListener() {
+        RecyclerItemTouchHelper.RecyclerItemTouchHelperListener swipeListener = new RecyclerItemTouchHelper.RecyclerItemTouchHelperListener() {
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction, int position) {
                 try {
@@ -84,7 +84,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 }
             }
         };
-        ItemTouchHelper.SimpleCallback simpleCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, itemTouchHelper);
+        ItemTouchHelper.SimpleCallback simpleCallback = new RecyclerItemTouchHelper(0, ItemTouchHelper.LEFT, swipeListener);
         // the helper of an earlier bind is detached first, so each nested list has just one.
         if (holder.touchHelper != null) {
             holder.touchHelper.attachToRecyclerView(null);

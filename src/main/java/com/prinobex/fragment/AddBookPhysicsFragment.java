@@ -221,32 +221,32 @@ public class AddBookPhysicsFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The key is the subject code, and the caller always passes a trimmed, non-empty bookCode. The
+     * The caller always passes a trimmed, non-empty bookCode. The
      * stored user_medium is sent along with the request.
      */
-    private void addBook(final String key, final String className, final String part, String bookCode) {
+    private void addBook(final String subjectCode, final String classLevel, final String part, String bookCode) {
         progressDialog.show();
         ServiceGenerator.getInstance().getClientService().addBook(
                 preferences.getStringValue("user_id"),
-                key, className, part, bookCode, preferences.getStringValue("user_medium")).enqueue(new Callback<BookInfo>() {
+                subjectCode, classLevel, part, bookCode, preferences.getStringValue("user_medium")).enqueue(new Callback<BookInfo>() {
             @Override
             public void onResponse(Call<BookInfo> call, Response<BookInfo> response) {
                 progressDialog.dismiss();
                 try {
-                    // The slot is switched using the className and part sent with the request, not
+                    // The slot is switched using the classLevel and part sent with the request, not
                     // anything read from the response.
                     if (response.body().getTransactionMessage().getStatus() == 1) {
                         //Success
-                        if (className.equalsIgnoreCase("11") && part.equalsIgnoreCase("1")) {
+                        if (classLevel.equalsIgnoreCase("11") && part.equalsIgnoreCase("1")) {
                             rootView.findViewById(R.id.linearAddBook1).setVisibility(View.GONE);
                             rootView.findViewById(R.id.linearSucess1).setVisibility(View.VISIBLE);
-                        } else if (className.equalsIgnoreCase("11") && part.equalsIgnoreCase("2")) {
+                        } else if (classLevel.equalsIgnoreCase("11") && part.equalsIgnoreCase("2")) {
                             rootView.findViewById(R.id.linearAddBook2).setVisibility(View.GONE);
                             rootView.findViewById(R.id.linearSucess2).setVisibility(View.VISIBLE);
-                        } else if (className.equalsIgnoreCase("12") && part.equalsIgnoreCase("1")) {
+                        } else if (classLevel.equalsIgnoreCase("12") && part.equalsIgnoreCase("1")) {
                             rootView.findViewById(R.id.linearAddBook3).setVisibility(View.GONE);
                             rootView.findViewById(R.id.linearSucess3).setVisibility(View.VISIBLE);
-                        } else if (className.equalsIgnoreCase("12") && part.equalsIgnoreCase("2")) {
+                        } else if (classLevel.equalsIgnoreCase("12") && part.equalsIgnoreCase("2")) {
                             rootView.findViewById(R.id.linearAddBook4).setVisibility(View.GONE);
                             rootView.findViewById(R.id.linearSucess4).setVisibility(View.VISIBLE);
                         }

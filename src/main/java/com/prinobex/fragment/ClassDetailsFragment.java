@@ -442,28 +442,25 @@ public class ClassDetailsFragment extends Fragment implements View.OnClickListen
                             // server message.
                             if (response.body().getTransactionMessage().getStatus() == 1) {
                                 for (ChapterDetail.Result result : response.body().getResult()) {
-                                    // This local variable shadows the field, which is why the
-                                    // field is written through ClassDetailsFragment.this below.
                                     // Each result yields two entries with the same chapter: one
                                     // with its topic and one with its simulation topic.
-                                    ChapterDetail.Result chapterList = new ChapterDetail.Result(result.getChapter(), result.getTopic());
-                                    ChapterDetail.Result chapterSimulation = new ChapterDetail.Result(result.getChapter(), result.getSimulationtopic());
-                                    chapterList.setAddBookStatus("" + response.body().getTransactionMessage().getAddBookStatus());
-                                    chapterList.setTopic(result.getTopic());
-                                    chapterList.setChapter(result.getChapter());
+                                    ChapterDetail.Result videoChapter = new ChapterDetail.Result(result.getChapter(), result.getTopic());
+                                    ChapterDetail.Result simulationChapter = new ChapterDetail.Result(result.getChapter(), result.getSimulationtopic());
+                                    videoChapter.setAddBookStatus("" + response.body().getTransactionMessage().getAddBookStatus());
+                                    videoChapter.setTopic(result.getTopic());
+                                    videoChapter.setChapter(result.getChapter());
 
-                                    chapterSimulation.setAddBookStatus("" + response.body().getTransactionMessage().getAddBookStatus());
-                                    chapterSimulation.setTopic(result.getSimulationtopic());
-                                    chapterSimulation.setChapter(result.getChapter());
+                                    simulationChapter.setAddBookStatus("" + response.body().getTransactionMessage().getAddBookStatus());
+                                    simulationChapter.setTopic(result.getSimulationtopic());
+                                    simulationChapter.setChapter(result.getChapter());
 
-                                    ClassDetailsFragment.this.chapterList.add(chapterList);
-                                    chapterSimulationList.add(chapterSimulation);
+                                    chapterList.add(videoChapter);
+                                    chapterSimulationList.add(simulationChapter);
                                 }
                             } else {
                                 Toast.makeText(activity, "" + response.body().getTransactionMessage().getMessage(), Toast.LENGTH_SHORT).show();
                             }
 
-                            // The loop variable is out of scope here, so this refers to the field.
                             chapterHold.clear();
                             chapterHold.addAll(chapterList);
 

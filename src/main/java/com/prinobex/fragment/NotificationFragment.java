@@ -107,7 +107,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         if (view.getId() == R.id.textClearAll) {
             if (Utils.isNetworkConnected(activity, true)) {
                 if (notificationList.size() > 0) {
-                    deleteNotification();
+                    deleteAllNotifications();
                 } else {
                     Toast.makeText(activity, "Notification not available", Toast.LENGTH_SHORT).show();
                 }
@@ -160,7 +160,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         });
     }
 
-    private void deleteNotification() {
+    private void deleteAllNotifications() {
         progressDialog.show();
 
         ServiceGenerator.getInstance().getClientService().deleteNotification(AppPreferences.getPrefs(activity).getStringValue("user_id"), "all").enqueue(new Callback<Notification>() {

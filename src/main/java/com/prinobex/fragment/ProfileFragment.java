@@ -51,12 +51,12 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * This is true while a field is open for editing, and it decides whether an edit icon opens or
      * cancels.
      */
-    private boolean flag = false;
+    private boolean isEditing = false;
     /**
      * This is the control whose field Save submits. A null value means there is no field to
      * submit.
      */
-    private View updateViewID = null;
+    private View editControl = null;
     /**
      * This is the field open for editing and its text from before the edit, which cancel puts back.
      */
@@ -159,14 +159,14 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
             case R.id.addEmail:
                 // This records which edit control was tapped, so that Save later knows which field
                 // to submit.
-                updateViewID = v;
+                editControl = v;
                 // A tap while not editing opens that field for editing. Any tap while editing
                 // cancels, whichever icon was tapped.
-                if (!flag) {
+                if (!isEditing) {
                     updateInformation(v);
                 } else {
-                    updateViewID = null;
-                    flag = false;
+                    editControl = null;
+                    isEditing = false;
                     editField.setText(editFieldText);
                     rootView.findViewById(R.id.imgEmail).setVisibility(View.VISIBLE);
                     rootView.findViewById(R.id.imgName).setVisibility(View.VISIBLE);
@@ -188,26 +188,26 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
                     rootView.findViewById(R.id.textSaveChange).setVisibility(View.GONE);
                     // This clears any error text the live validation showed during the cancelled
                     // edit.
-                    updateView();
+                    clearErrors();
                 }
                 break;
 
             case R.id.textSaveChange:
                 // Save acts only while its button is shown, and submits only the field named by
-                // updateViewID. A failed validation returns and stays in edit mode.
+                // editControl. A failed validation returns and stays in edit mode.
                 if (rootView.findViewById(R.id.textSaveChange).getVisibility() == View.VISIBLE) {
-                    if (updateViewID != null) {
-                        if (updateViewID.getId() == R.id.imgName) {
+                    if (editControl != null) {
+                        if (editControl.getId() == R.id.imgName) {
                             if (!validateName()) {
                                 return;
                             }
                             updateProfileData("name", ((EditText) rootView.findViewById(R.id.edtName)).getText().toString().trim());
-                        } else if (updateViewID.getId() == R.id.imgMobileNumber) {
+                        } else if (editControl.getId() == R.id.imgMobileNumber) {
                             if (!validateMobileNumber()) {
                                 return;
                             }
                             updateProfileData("mobile", ((EditText) rootView.findViewById(R.id.edtMobileNumber)).getText().toString().trim());
-                        } else if((updateViewID.getId() == R.id.addEmail || updateViewID.getId() == R.id.imgEmail)){
+                        } else if((editControl.getId() == R.id.addEmail || editControl.getId() == R.id.imgEmail)){
                             if (!validateEmail()) {
                                 return;
                             }
@@ -251,7 +251,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
     private void updateInformation(View v) {
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.VISIBLE);
         // Edit mode starts here. It ends through the cancel branch in onClick or after a save.
-        flag = true;
+        isEditing = true;
         editField = rootView.findViewById(v.getId() == R.id.imgName ? R.id.edtName : v.getId() == R.id.imgMobileNumber ? R.id.edtMobileNumber : R.id.edtEmail);
         editFieldText = editField.getText().toString();
         Utils.showKeyboard(getActivity());
@@ -354,7 +354,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
         return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
     }
 
-    private void updateView() {
+    private void clearErrors() {
         rootView.findViewById(R.id.textNameError).setVisibility(View.INVISIBLE);
         ((TextView) rootView.findViewById(R.id.textNameError)).setText("");
         rootView.findViewById(R.id.textMobileNumberError).setVisibility(View.INVISIBLE);
@@ -485,8 +485,8 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
      * only the add button.
      */
     private void resetData(Response<Profile> response) {
-        flag = false;
-        updateViewID = null;
+        isEditing = false;
+        editControl = null;
         rootView.findViewById(R.id.textSaveChange).setVisibility(View.GONE);
         if (response.body().getProfile().getEmail() != null && !response.body().getProfile().getEmail().toString().isEmpty()) {
             ((ImageView) rootView.findViewById(R.id.imgEmail)).setImageResource(R.drawable.ic_edit);
