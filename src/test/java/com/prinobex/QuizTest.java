@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 12-14: the test list, taking a test, its result and solutions; scoring, rank and timeout. */
+/** The test list, taking a test, its result and solutions; scoring, rank and timeout. */
 public class QuizTest extends AppTestBase {
     private static final int[] OPTIONS = {R.id.a, R.id.b, R.id.c, R.id.d, R.id.e, R.id.f};
 

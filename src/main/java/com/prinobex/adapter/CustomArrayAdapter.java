@@ -45,7 +45,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
         // Inflates a fresh row on every call; convertView is not reused here.
         final View view = mInflater.inflate(mResource, parent, false);
 
-        final TextView offTypeTextView = (TextView) view
+        final TextView offTypeTextView = view
                 .findViewById(R.id.offer_type_txt);
         // The suffix is always "th", whatever the value.
         offTypeTextView.setText(Html.fromHtml(items[position] + "<sup><small>th</small></sup> Class"));
@@ -64,7 +64,7 @@ public class CustomArrayAdapter extends ArrayAdapter<String> {
         }
 
         final String item = items[position];
-        final TextView offTypeTextView = (TextView) convertView
+        final TextView offTypeTextView = convertView
                 .findViewById(R.id.offer_type_txt);
           offTypeTextView.setText(Html.fromHtml(item + "<sup><small>th</small></sup> Class"));
 

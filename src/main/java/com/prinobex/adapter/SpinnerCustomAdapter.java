@@ -65,13 +65,12 @@ public class SpinnerCustomAdapter  extends ArrayAdapter<String>  {
         // Dropdown rows reuse `convertView` and always use `spinner_new_view`, independent of
         // `mResource`.
         if (convertView == null) {
-            LayoutInflater inflator = mInflater;
-            convertView =  inflator.inflate(R.layout.spinner_new_view, parent,false);
+            convertView =  mInflater.inflate(R.layout.spinner_new_view, parent,false);
 
         }
-        String test = items[position];
+        String item = items[position];
         TextView  tv = convertView.findViewById(R.id.offer_type_txt);
-        tv.setText(Html.fromHtml(test));
+        tv.setText(Html.fromHtml(item));
 
 
         return convertView;

@@ -150,7 +150,7 @@ public class LoginActivationFagment extends Fragment implements View.OnClickList
             if (otp.trim().length() == 0) {
                 rootView.findViewById(R.id.textOTPError).setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.textOTPError)).setText(getActivity().getResources().getString(R.string.err_enter_otp));
-            } else if (otp.trim().length() < 4) {
+            } else if (otp.trim().length() < Pinview.PIN_LENGTH) {
                 rootView.findViewById(R.id.textOTPError).setVisibility(View.VISIBLE);
                 ((TextView) rootView.findViewById(R.id.textOTPError)).setText(getActivity().getResources().getString(R.string.err_enter_wrong_otp));
             } else if (Utils.isNetworkConnected(activity, true)) {

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
  */
 public class Pinview extends LinearLayout {
 
-    private static final int PIN_LENGTH = 4;
+    public static final int PIN_LENGTH = 4;
 
     private final EditText[] boxes = new EditText[PIN_LENGTH];
     private PinViewEventListener listener;
