@@ -43,11 +43,11 @@ public class AddBookBiologyFragment extends Fragment implements View.OnClickList
     }
 
     public static AddBookBiologyFragment newInstance(String type) {
-        AddBookBiologyFragment forthFragment = new AddBookBiologyFragment();
+        AddBookBiologyFragment fragment = new AddBookBiologyFragment();
         Bundle args = new Bundle(1);
         args.putString("type", type);
-        forthFragment.setArguments(args);
-        return forthFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -47,11 +47,11 @@ public class AddBookChemistryFragment extends Fragment implements View.OnClickLi
      * onCreate reads it back under the same "type" key.
      */
     public static AddBookChemistryFragment newInstance(String type) {
-        AddBookChemistryFragment forthFragment = new AddBookChemistryFragment();
+        AddBookChemistryFragment fragment = new AddBookChemistryFragment();
         Bundle args = new Bundle(1);
         args.putString("type", type);
-        forthFragment.setArguments(args);
-        return forthFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

@@ -47,11 +47,11 @@ public class AddBookMathsFragment extends Fragment implements View.OnClickListen
      * onCreate reads it back under the same "type" key.
      */
     public static AddBookMathsFragment newInstance(String type) {
-        AddBookMathsFragment forthFragment = new AddBookMathsFragment();
+        AddBookMathsFragment fragment = new AddBookMathsFragment();
         Bundle args = new Bundle(1);
         args.putString("type", type);
-        forthFragment.setArguments(args);
-        return forthFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

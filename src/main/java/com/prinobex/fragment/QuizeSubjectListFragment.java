@@ -37,7 +37,7 @@ public class QuizeSubjectListFragment extends Fragment {
     private View rootView;
     private LinearLayoutManager linearLayoutManager;
     private QuizeSubjectTestListRVAdapter quizeSubjectTestListRVAdapter;
-    private RecyclerView recyclerNotification;
+    private RecyclerView recyclerQuiz;
     private ProgressDialog progressDialog;
     private AppPreferences appPreferences;
     private String subjectCode;
@@ -58,7 +58,7 @@ public class QuizeSubjectListFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_quiz_subject_list, container, false);
         activity = getActivity();
         noQuzi = rootView.findViewById(R.id.noQuzi);
-        recyclerNotification = rootView.findViewById(R.id.quizeRv);
+        recyclerQuiz = rootView.findViewById(R.id.quizeRv);
         progressDialog = Utils.getProgressDialog(activity);
         appPreferences = AppPreferences.getPrefs(activity);
         // The keys are "sub", "part" and "class". Without arguments all three stay empty strings
@@ -96,16 +96,16 @@ public class QuizeSubjectListFragment extends Fragment {
         // A new layout manager and adapter are built on every load, so a refresh replaces the list
         // rather than appending to it.
         linearLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerNotification.setLayoutManager(linearLayoutManager);
+        recyclerQuiz.setLayoutManager(linearLayoutManager);
         quizeSubjectTestListRVAdapter = new QuizeSubjectTestListRVAdapter(getActivity(), datumList, sub);
-        recyclerNotification.setAdapter(quizeSubjectTestListRVAdapter);
+        recyclerQuiz.setAdapter(quizeSubjectTestListRVAdapter);
         // Runs about 20 ms later, after onResponse has finished its own visibility changes, so the
         // list ends up shown and the empty label hidden.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 noQuzi.setVisibility(View.GONE);
-                recyclerNotification.setVisibility(View.VISIBLE);
+                recyclerQuiz.setVisibility(View.VISIBLE);
                 quizeSubjectTestListRVAdapter.notifyDataSetChanged();
             }
         }, 20);
@@ -127,15 +127,15 @@ public class QuizeSubjectListFragment extends Fragment {
                         if (response != null && response.body().getData().size() > 0) {
                             noQuzi.setVisibility(View.GONE);
                             setRecyclerTestList(response.body().getData());
-                            recyclerNotification.setVisibility(View.VISIBLE);
+                            recyclerQuiz.setVisibility(View.VISIBLE);
                         } else {
                             noQuzi.setVisibility(View.VISIBLE);
                         }
-                        recyclerNotification.setVisibility(View.GONE);
+                        recyclerQuiz.setVisibility(View.GONE);
                     } else {
                         // A status other than 1 is handled the same as an empty list.
                         noQuzi.setVisibility(View.VISIBLE);
-                        recyclerNotification.setVisibility(View.GONE);
+                        recyclerQuiz.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
